@@ -1,0 +1,6 @@
+package com.ralvodex.nads.listener;
+
+public interface TimeCallBack {
+    void  onSuccess(String time);
+    void  onFail(int code, String desc);
+}

@@ -1,0 +1,9 @@
+package com.ralvodex.sdk.firebase;
+
+import com.zenratra.analytics.firebase.RealtimeDBQueryListener;
+
+/**
+ * Read RealtimeDB events
+ */
+public interface RDBQueryListener extends RealtimeDBQueryListener {
+}

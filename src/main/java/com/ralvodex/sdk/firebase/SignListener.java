@@ -1,0 +1,9 @@
+package com.ralvodex.sdk.firebase;
+
+import com.zenratra.analytics.firebase.SignCallBack;
+
+/**
+ * sign in/out listener
+ */
+public interface SignListener extends SignCallBack {
+}
