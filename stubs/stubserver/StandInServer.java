@@ -1,0 +1,282 @@
+package stubserver;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the SDK's config servers, for tests and local runs. It computes every reply from
+ * the data directory (system property {@code stubserver.data}, default {@code stubs/data}) and
+ * the request.
+ *
+ * <p>It uses plain sockets instead of com.sun.net.httpserver because that server always replaces
+ * the {@code Date} header with the current time. The app config reply needs {@code Date} to be
+ * the data file's last-modified time. Each response closes its connection.
+ */
+public final class StandInServer {
+
+    private static final Pattern APP_CONFIG = Pattern.compile("/v5/0/([^/]+)/([^/]+)/([^/]+)");
+
+    private static ServerSocket http;
+    private static ServerSocket https;
+    private static Thread httpLoop;
+    private static Thread httpsLoop;
+
+    private StandInServer() {
+    }
+
+    /** A computed reply. {@code date} is null unless the route sets the Date header. */
+    static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+        final String date;
+
+        Reply(int status, String type, byte[] body, String date) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+            this.date = date;
+        }
+    }
+
+    public static synchronized void start() throws Exception {
+        if (http != null) {
+            return;
+        }
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/server.p12")) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        https = ssl.getServerSocketFactory().createServerSocket(
+                Integer.getInteger("stubserver.https.port", 443), 50, loopback);
+        http = new ServerSocket(Integer.getInteger("stubserver.http.port", 80), 50, loopback);
+        httpsLoop = acceptLoop(https);
+        httpLoop = acceptLoop(http);
+    }
+
+    /** Returns once both ports refuse connections. */
+    public static synchronized void stop() throws IOException, InterruptedException {
+        if (http == null) {
+            return;
+        }
+        http.close();
+        https.close();
+        // The socket is released only when the thread blocked in accept() returns.
+        httpLoop.join();
+        httpsLoop.join();
+        http = null;
+        https = null;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        Thread.currentThread().join();
+    }
+
+    private static Thread acceptLoop(final ServerSocket server) {
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    final Socket s = server.accept();
+                    Thread c = new Thread(() -> serve(s));
+                    c.setDaemon(true);
+                    c.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "stubserver-" + server.getLocalPort());
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    private static void serve(Socket s) {
+        try (Socket socket = s) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) {
+                return;
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                if (colon > 0) {
+                    headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+                }
+            }
+            String[] parts = requestLine.split(" ");
+            String method = parts[0];
+            URI uri = new URI(parts.length > 1 ? parts[1] : "/");
+            String host = headers.getOrDefault("host", "").replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
+            String path = uri.getPath();
+
+            Reply r;
+            try {
+                r = route(method, host, path, query(uri.getRawQuery()), socket.getInetAddress().getHostAddress());
+            } catch (Exception e) {
+                r = text(500, e.toString());
+            }
+            System.out.println(method + " " + host + " " + path + " " + r.status);
+
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(r.status).append(' ').append(reason(r.status)).append("\r\n");
+            if (r.date != null) {
+                head.append("Date: ").append(r.date).append("\r\n");
+            }
+            head.append("Content-Type: ").append(r.type).append("\r\n")
+                    .append("Content-Length: ").append(r.body.length).append("\r\n")
+                    .append("Connection: close\r\n\r\n");
+            OutputStream out = socket.getOutputStream();
+            out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+            if (!"HEAD".equals(method)) {
+                out.write(r.body);
+            }
+            out.flush();
+        } catch (Exception e) {
+            // connection dropped or TLS handshake failed
+        }
+    }
+
+    /** Routes by host and path. Add new hosts here. */
+    static Reply route(String method, String host, String path, Map<String, String> query, String remote) throws Exception {
+        if (!"GET".equals(method) && !"HEAD".equals(method)) {
+            return text(405, "method not allowed");
+        }
+        Matcher m = APP_CONFIG.matcher(path);
+        if ((host.equals("config.example") || host.equals("test.config.example")) && m.matches()) {
+            return appConfig(host, m.group(1));
+        }
+        if (host.equals("config.example") && (path.equals("/geo") || path.equals("/geo/cn"))) {
+            return geo(query.containsKey("ip") ? query.get("ip") : remote);
+        }
+        return staticFile(host, path);
+    }
+
+    static Reply appConfig(String host, String appkey) throws Exception {
+        File f = new File(dataDir(), host + "/app/" + appkey + ".json");
+        if (!f.isFile()) {
+            return text(404, "unknown app key");
+        }
+        String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        SimpleDateFormat rfc1123 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        rfc1123.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return new Reply(200, "text/plain", encode(json, appkey).getBytes(StandardCharsets.UTF_8),
+                rfc1123.format(new Date(f.lastModified())));
+    }
+
+    static Reply geo(String ip) throws IOException {
+        for (String line : Files.readAllLines(new File(dataDir(), "geo.tsv").toPath(), StandardCharsets.UTF_8)) {
+            String[] c = line.split("\t");
+            if (line.startsWith("#") || c.length < 5 || !c[0].equals(ip)) {
+                continue;
+            }
+            String json = "{\"ip\":\"" + c[0] + "\",\"ipfeature\":\"" + c[4] + "\",\"country\":\"" + c[1]
+                    + "\",\"area\":\"" + c[2] + "\",\"is_eu\":" + ("1".equals(c[3]) ? 1 : 0) + "}";
+            return new Reply(200, "application/json", json.getBytes(StandardCharsets.UTF_8), null);
+        }
+        return text(404, "unknown address");
+    }
+
+    static Reply staticFile(String host, String path) throws IOException {
+        File f = new File(dataDir(), host + path);
+        if (!f.isFile()) {
+            return text(404, "not found");
+        }
+        String name = f.getName().toLowerCase(Locale.ROOT);
+        String ext = name.substring(name.lastIndexOf('.') + 1);
+        String type;
+        switch (ext) {
+            case "png": type = "image/png"; break;
+            case "jpg": type = "image/jpeg"; break;
+            case "zip": type = "application/zip"; break;
+            case "htm":
+            case "html": type = "text/html"; break;
+            case "json": type = "application/json"; break;
+            default: type = "application/octet-stream";
+        }
+        return new Reply(200, type, Files.readAllBytes(f.toPath()), null);
+    }
+
+    /** AES/ECB/PKCS5Padding, key = MD5(key), then Base64. The SDK decodes with the same key. */
+    public static String encode(String text, String key) throws Exception {
+        byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static File dataDir() {
+        return new File(System.getProperty("stubserver.data", "stubs/data"));
+    }
+
+    private static Reply text(int status, String msg) {
+        return new Reply(status, "text/plain", msg.getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    private static String reason(int status) {
+        switch (status) {
+            case 200: return "OK";
+            case 404: return "Not Found";
+            case 405: return "Method Not Allowed";
+            default: return "Internal Server Error";
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String k = eq < 0 ? pair : pair.substring(0, eq);
+                String v = eq < 0 ? "" : pair.substring(eq + 1);
+                q.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            }
+        }
+        return q;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            buf.write(b);
+        }
+        if (b == -1 && buf.size() == 0) {
+            return null;
+        }
+        return buf.toString("ISO-8859-1").replaceFirst("\r$", "");
+    }
+}
