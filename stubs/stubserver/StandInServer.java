@@ -42,6 +42,7 @@ import javax.net.ssl.SSLContext;
 public final class StandInServer {
 
     private static final Pattern APP_CONFIG = Pattern.compile("/v5/0/([^/]+)/([^/]+)/([^/]+)");
+    private static final Pattern AD_CONFIG = Pattern.compile("/v5/1/([^/]+)/([^/]+)");
 
     private static ServerSocket http;
     private static ServerSocket https;
@@ -146,7 +147,7 @@ public final class StandInServer {
 
             Reply r;
             try {
-                r = route(method, host, path, query(uri.getRawQuery()), socket.getInetAddress().getHostAddress());
+                r = route(method, host, path, query(uri.getRawQuery()), socket.getInetAddress().getHostAddress(), headers);
             } catch (Exception e) {
                 r = text(500, e.toString());
             }
@@ -171,13 +172,18 @@ public final class StandInServer {
     }
 
     /** Routes by host and path. Add new hosts here. */
-    static Reply route(String method, String host, String path, Map<String, String> query, String remote) throws Exception {
+    static Reply route(String method, String host, String path, Map<String, String> query, String remote,
+                       Map<String, String> headers) throws Exception {
         if (!"GET".equals(method) && !"HEAD".equals(method)) {
             return text(405, "method not allowed");
         }
         Matcher m = APP_CONFIG.matcher(path);
         if ((host.equals("config.example") || host.equals("test.config.example")) && m.matches()) {
             return appConfig(host, m.group(1));
+        }
+        Matcher ad = AD_CONFIG.matcher(path);
+        if (host.equals("ads-config.example") && ad.matches()) {
+            return adConfig(ad.group(1), headers);
         }
         if (host.equals("config.example") && (path.equals("/geo") || path.equals("/geo/cn"))) {
             return geo(query.containsKey("ip") ? query.get("ip") : remote);
@@ -186,7 +192,24 @@ public final class StandInServer {
     }
 
     static Reply appConfig(String host, String appkey) throws Exception {
-        File f = new File(dataDir(), host + "/app/" + appkey + ".json");
+        return encoded(new File(dataDir(), host + "/app/" + appkey + ".json"), appkey);
+    }
+
+    /**
+     * The ad config of an app key. A client that names its strategy (strategy-id, or
+     * ads_strategy_id on the splash request) keeps it when {appkey}.{strategy}.json exists.
+     */
+    static Reply adConfig(String appkey, Map<String, String> headers) throws Exception {
+        String strategy = headers.getOrDefault("strategy-id", headers.get("ads_strategy_id"));
+        File f = new File(dataDir(), "ads-config.example/ad/" + appkey + "." + strategy + ".json");
+        if (strategy == null || !f.isFile()) {
+            f = new File(dataDir(), "ads-config.example/ad/" + appkey + ".json");
+        }
+        return encoded(f, appkey);
+    }
+
+    /** The data file encoded with the app key, dated by the file's time. */
+    static Reply encoded(File f, String appkey) throws Exception {
         if (!f.isFile()) {
             return text(404, "unknown app key");
         }

@@ -63,6 +63,7 @@ import com.ralvodex.nads.ad.admob.AdMobSDK;
 import com.ralvodex.nads.ad.applovin.ApplovinSDK;
 import com.ralvodex.nads.ad.chartboost.ChartBoostSDK;
 import com.ralvodex.nads.ad.facebook.FacebookSDK;
+import com.ralvodex.nads.ad.fyber.FyberSDK;
 import com.ralvodex.nads.ad.fbmerization.FBApplovinBiddingSDK;
 import com.ralvodex.nads.ad.fbmerization.FBBannerBidding;
 import com.ralvodex.nads.ad.fbmerization.FBBiddingAdapter;
@@ -718,6 +719,8 @@ public class AdManager {
             PubMaticSDK.initAd();
         } else if (AdPlatform.isPlatformSdkIn("unityads") && "unityads".equals(adData.name)) {
             UnitySDK.initAd();
+        } else if (AdPlatform.isPlatformSdkIn("fyber") && "fyber".equals(adData.name)) {
+            FyberSDK.initAd();
         }
     }
 

@@ -68,8 +68,8 @@ public class AdPlatform {
 
     public static final int NAME_ADBOOST_HASH    = -235455898;
     /**
-     * Reports whether the SDK class for platformName can be loaded. Names without a case, such as
-     * NAME_FYBER, return false. A null name throws NullPointerException from the String switch.
+     * Reports whether the SDK class for platformName can be loaded. Names without a case return
+     * false. A null name throws NullPointerException from the String switch.
      */
     public static boolean isPlatformSdkIn(String platformName) {
         switch (platformName) {
@@ -196,6 +196,8 @@ public class AdPlatform {
                     hasTouTiao = checkClass("com.bytedance.sdk.openadsdk.TTAdSdk") ? 1 : -1;
                 }
                 return hasTouTiao == 1;
+            case NAME_FYBER:
+                return checkClass("com.fyber.inneractive.sdk.external.InneractiveAdManager");
         }
         return  false;
     }
