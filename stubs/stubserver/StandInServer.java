@@ -42,6 +42,7 @@ import javax.net.ssl.SSLContext;
 public final class StandInServer {
 
     private static final Pattern APP_CONFIG = Pattern.compile("/v5/0/([^/]+)/([^/]+)/([^/]+)");
+    private static final Pattern SIGN = Pattern.compile("\"sign\"\\s*:\\s*\"([^\"]*)\"");
 
     private static ServerSocket http;
     private static ServerSocket https;
@@ -143,10 +144,11 @@ public final class StandInServer {
             URI uri = new URI(parts.length > 1 ? parts[1] : "/");
             String host = headers.getOrDefault("host", "").replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             String path = uri.getPath();
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
 
             Reply r;
             try {
-                r = route(method, host, path, query(uri.getRawQuery()), socket.getInetAddress().getHostAddress());
+                r = route(method, host, path, query(uri.getRawQuery()), socket.getInetAddress().getHostAddress(), body);
             } catch (Exception e) {
                 r = text(500, e.toString());
             }
@@ -171,7 +173,10 @@ public final class StandInServer {
     }
 
     /** Routes by host and path. Add new hosts here. */
-    static Reply route(String method, String host, String path, Map<String, String> query, String remote) throws Exception {
+    static Reply route(String method, String host, String path, Map<String, String> query, String remote, byte[] body) throws Exception {
+        if ((host.equals("api.example") || host.equals("api.billing-sdk.example")) && "POST".equals(method)) {
+            return verification(path, new String(body, StandardCharsets.UTF_8));
+        }
         if (!"GET".equals(method) && !"HEAD".equals(method)) {
             return text(405, "method not allowed");
         }
@@ -210,6 +215,28 @@ public final class StandInServer {
         return text(404, "unknown address");
     }
 
+    /**
+     * The purchase verification server. It reads the request {"sign": encoded JSON}, finds the
+     * app by the key that decodes it (one of the app configs' keys) and always refuses, in the
+     * same encoding: it confirms no purchase, subscription or delivery.
+     */
+    static Reply verification(String path, String body) throws Exception {
+        Matcher m = SIGN.matcher(body);
+        File[] apps = new File(dataDir(), "config.example/app").listFiles();
+        if (m.find() && apps != null) {
+            String sign = m.group(1).replace("\\/", "/");
+            for (File app : apps) {
+                String key = app.getName().replaceFirst("\\.json$", "");
+                String request = decode(sign, key);
+                if (request != null && request.startsWith("{")) {
+                    String refusal = "{\"code\":403,\"msg\":\"not confirmed: " + path + "\"}";
+                    return new Reply(200, "text/plain", encode(refusal, key).getBytes(StandardCharsets.UTF_8), null);
+                }
+            }
+        }
+        return text(400, "unreadable request");
+    }
+
     static Reply staticFile(String host, String path) throws IOException {
         File f = new File(dataDir(), host + path);
         if (!f.isFile()) {
@@ -238,6 +265,18 @@ public final class StandInServer {
         return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** The inverse of encode; null when the key does not fit. */
+    static String decode(String text, String key) {
+        try {
+            byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static File dataDir() {
         return new File(System.getProperty("stubserver.data", "stubs/data"));
     }
@@ -249,6 +288,7 @@ public final class StandInServer {
     private static String reason(int status) {
         switch (status) {
             case 200: return "OK";
+            case 400: return "Bad Request";
             case 404: return "Not Found";
             case 405: return "Method Not Allowed";
             default: return "Internal Server Error";

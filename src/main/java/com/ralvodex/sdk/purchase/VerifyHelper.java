@@ -14,8 +14,8 @@ import com.ralvodex.sdk.purchase.net.HttpCall;
 import com.ralvodex.sdk.purchase.net.HttpCallback;
 import com.ralvodex.sdk.purchase.net.HttpClient2;
 import com.ralvodex.sdk.purchase.net.HttpResponse;
-import com.ralvodex.sdk.purchase.tools.DebugLog;
-import com.ralvodex.sdk.purchase.tools.TaskScheduler;
+import com.ralvodex.sdk.purchase.util.DebugLog;
+import com.ralvodex.sdk.purchase.util.TaskScheduler;
 import com.ralvodex.sdk.purchase.utils.AdIdReader;
 
 import java.io.IOException;
