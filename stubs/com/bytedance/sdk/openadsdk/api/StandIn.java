@@ -1,0 +1,41 @@
+// Stand-in for the Pangle SDK: a helper of the stand-ins, not part of the real SDK.
+package com.bytedance.sdk.openadsdk.api;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/** Main-looper answers, "nofill" ids and a plain full-screen ad. */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    public static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    public static boolean noFill(String id) {
+        return id != null && id.contains("nofill");
+    }
+
+    /** A full-screen dialog: a tap runs click, closing it runs close. False when it can't be shown. */
+    public static boolean show(Context ctx, String label, Runnable click, Runnable close) {
+        if (ctx == null) return false;
+        try {
+            Dialog dialog = new Dialog(ctx, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            TextView view = new TextView(ctx);
+            view.setText(label);
+            view.setGravity(Gravity.CENTER);
+            view.setOnClickListener(v -> click.run());
+            dialog.setContentView(view);
+            dialog.setOnDismissListener(d -> close.run());
+            dialog.show();
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+}

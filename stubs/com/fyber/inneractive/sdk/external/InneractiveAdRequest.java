@@ -1,0 +1,10 @@
+// Stand-in for the Fyber SDK: only what the project calls; no network.
+package com.fyber.inneractive.sdk.external;
+
+public class InneractiveAdRequest {
+    final String spotId;
+
+    public InneractiveAdRequest(String spotId) {
+        this.spotId = spotId;
+    }
+}

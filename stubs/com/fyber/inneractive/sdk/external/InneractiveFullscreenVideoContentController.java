@@ -1,0 +1,5 @@
+// Stand-in for the Fyber SDK: only what the project calls; no network.
+package com.fyber.inneractive.sdk.external;
+
+public class InneractiveFullscreenVideoContentController {
+}

@@ -1,0 +1,44 @@
+// Stand-in for the InMobi SDK: only what the project calls; no network.
+package com.inmobi.ads.listeners;
+
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiBanner;
+
+import java.util.Map;
+
+/** Banner events; every method is a no-op for subclasses to override. */
+public abstract class BannerAdEventListener {
+    public void onAdFetchFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
+    }
+
+    public void onAdDisplayed(InMobiBanner ad) {
+    }
+
+    public void onAdDismissed(InMobiBanner ad) {
+    }
+
+    public void onUserLeftApplication(InMobiBanner ad) {
+    }
+
+    public void onRewardsUnlocked(InMobiBanner ad, Map<Object, Object> rewards) {
+    }
+
+    public void onAdFetchSuccessful(InMobiBanner ad, AdMetaInfo info) {
+    }
+
+    public void onAdLoadSucceeded(InMobiBanner ad, AdMetaInfo info) {
+    }
+
+    public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
+    }
+
+    public void onAdClicked(InMobiBanner ad, Map<Object, Object> params) {
+    }
+
+    public void onRequestPayloadCreated(byte[] payload) {
+    }
+
+    public void onRequestPayloadCreationFailed(InMobiAdRequestStatus status) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the PubMatic OpenWrap SDK: only what the project calls; no network.
+package com.pubmatic.sdk.common;
+
+import com.pubmatic.sdk.common.models.POBApplicationInfo;
+
+public class OpenWrapSDK {
+    private static POBApplicationInfo applicationInfo;
+
+    public static void setApplicationInfo(POBApplicationInfo info) {
+        applicationInfo = info;
+    }
+}

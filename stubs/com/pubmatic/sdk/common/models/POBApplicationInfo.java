@@ -1,0 +1,12 @@
+// Stand-in for the PubMatic OpenWrap SDK: only what the project calls; no network.
+package com.pubmatic.sdk.common.models;
+
+import java.net.URL;
+
+public class POBApplicationInfo {
+    private URL storeURL;
+
+    public void setStoreURL(URL url) {
+        storeURL = url;
+    }
+}
