@@ -1,0 +1,30 @@
+package com.adjust.sdk;
+
+import android.content.Context;
+
+/** Stand-in for Adjust's start-up settings; the fields are what the app set. */
+public class AdjustConfig {
+
+    public static final String ENVIRONMENT_SANDBOX = "sandbox";
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+
+    final Context context;
+    public final String appToken;
+    public final String environment;
+    public LogLevel logLevel;
+    public String urlStrategy;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.context = context;
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+
+    public void setLogLevel(LogLevel logLevel) {
+        this.logLevel = logLevel;
+    }
+
+    public void setUrlStrategy(String urlStrategy) {
+        this.urlStrategy = urlStrategy;
+    }
+}
