@@ -161,7 +161,7 @@ public class FacebookBidder implements InternalAuctionBidderWithNotifier, Bidder
          * build() and buildWithNotifier() set the source flag on the builder itself. Building both
          * from one builder leaves every bidder reporting whichever was called last.
          */
-        public Bidder build() {
+        public FacebookBidder build() {
             mIsStandalone = false;
             return new FacebookBidder(this);
         }

@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK: no network; loads answer on the main looper.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,46 @@
+// Stand-in for the Google Mobile Ads SDK: no network; loads answer on the main looper.
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+/**
+ * Shared by the stand-in's ads: the async answer, the no-fill error and the full-screen view.
+ */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    public static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** The SDK's no-fill error (code 3) for an ad unit id that contains "nofill", else null. */
+    public static LoadAdError noFill(String adUnitId) {
+        return adUnitId != null && adUnitId.contains("nofill") ? new LoadAdError(3, "No fill.") : null;
+    }
+
+    /** A plain full-screen view: shown when it appears; on dismiss the reward (if any), then closed. */
+    public static void showFullScreen(Activity activity, FullScreenContentCallback callback,
+                                      OnUserEarnedRewardListener rewardListener) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(new View(activity));
+        dialog.setOnShowListener(d -> {
+            if (callback != null) {
+                callback.onAdShowedFullScreenContent();
+                callback.onAdImpression();
+            }
+        });
+        dialog.setOnDismissListener(d -> {
+            if (rewardListener != null) rewardListener.onUserEarnedReward(new RewardItem() {
+            });
+            if (callback != null) callback.onAdDismissedFullScreenContent();
+        });
+        dialog.show();
+    }
+}
