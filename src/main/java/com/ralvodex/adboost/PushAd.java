@@ -71,10 +71,7 @@ public class PushAd {
                             //加载当前推广列表
                             Campaign.initFromJson();
                             //加载当前推送关注数据
-                            JSONObject cfgData = jsonObject.optJSONObject("cfg");
-                            if (cfgData != null) {
-                                Push.getInstance().loadPush(cfgData.optString("push"));
-                            }
+                            Push.getInstance().loadPush(jsonObject.optString("push"));
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.e(e.getMessage());

@@ -233,7 +233,7 @@ public class SelfAgent {
             if (!hasPush()) {
                 return;
             }
-            PushAd.getInstance().showOptPush(context);
+            PushAd.getInstance().showPush(context);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e.getMessage());
