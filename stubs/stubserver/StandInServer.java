@@ -201,11 +201,11 @@ public final class StandInServer {
     }
 
     /**
-     * The ad config of an app key. A client that names its strategy (strategy-id, or
-     * ads_strategy_id on the splash request) keeps it when {appkey}.{strategy}.json exists.
+     * The ad config of an app key. A client that names its strategy in the strategy-id header
+     * keeps it when {appkey}.{strategy}.json exists.
      */
     static Reply adConfig(String appkey, Map<String, String> headers) throws Exception {
-        String strategy = headers.getOrDefault("strategy-id", headers.get("ads_strategy_id"));
+        String strategy = headers.get("strategy-id");
         File f = new File(dataDir(), "ads-config.example/ad/" + appkey + "." + strategy + ".json");
         if (strategy == null || !f.isFile()) {
             f = new File(dataDir(), "ads-config.example/ad/" + appkey + ".json");

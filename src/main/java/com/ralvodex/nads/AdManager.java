@@ -298,7 +298,7 @@ public class AdManager {
             NGLog.d("[onAdShow]: ", adBase);
             // The show frequency counter for this type and page is reset on every show.
             AdCtrlManager.getInstance().resetShowFrequency(adBase.type, adBase.page);
-            // The showing adapter is looked up by the name_adId key, the same key getAd stores
+            // The showing adapter is looked up by the key that getAd and initPlatform store it
             // under.
             onShowMap.put(adBase.type.hashCode(),
                     allAdApters.get(adBase.type.hashCode()).get(getAdapterSparseArrayKey(adBase)));
@@ -2047,6 +2047,8 @@ public class AdManager {
      */
     public int getAdapterSparseArrayKey(AdBase adBase) {
         if (adBase != null) {
+            // initPlatform registers the self adapters under their name alone
+            if (AdPlatform.NAME_ADBOOST.equals(adBase.name)) return AdPlatform.NAME_ADBOOST_HASH;
             String key = adBase.name + "_" + adBase.adId;
             return key.hashCode();
         }

@@ -826,11 +826,11 @@ public class AdConfigService {
         }
         String adsStrategyId = AppStart.cache.getString("ADS_STRATEGY_ID");
         if (adsStrategyId != null) {
-            headers.put("ads_strategy_id", adsStrategyId);
+            headers.put("strategy-id", adsStrategyId);
         }
         String adsExtStrategyIds = AppStart.cache.getString("ADS_EXT_STRATEGY_IDS");
         if (adsExtStrategyIds != null) {
-            headers.put("ads_ext_strategy_ids", adsExtStrategyIds);
+            headers.put("ext-strategy-ids", adsExtStrategyIds);
         }
         HttpUtils.get(url, headers, new Callback() {
             @Override

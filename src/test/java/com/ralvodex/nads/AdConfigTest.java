@@ -1,0 +1,54 @@
+package com.ralvodex.nads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralvodex.nads.ad.admob.AdMobSDK;
+import com.zenratra.core.plugin.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StandInServer;
+
+/** The ad config from the server, the networks it starts and the loads per type. */
+@RunWith(RobolectricTestRunner.class)
+public class AdConfigTest extends NadsTestSupport {
+
+    @Test
+    public void initDataLoadsEachTypeOfTheConfigAndResetAdLoadsAgain() throws Exception {
+        startAds(null);
+        for (String type : new String[]{"interstitial", "video", "rewarded_interstitial", "splash"}) {
+            await("loaded admob " + type);
+        }
+        assertEquals("1", AppStart.cache.getString("ADS_STRATEGY_ID"));
+        assertTrue(AdMobSDK.isAdmobSDKInit);
+        assertTrue(NGAdsAgent.hasInterstitial("level"));
+
+        heard.clear();
+        NGAdsAgent.resetAd();
+        assertFalse(NGAdsAgent.hasInterstitial("level"));
+        await("loaded admob interstitial");
+        await("loaded admob video");
+        assertTrue(NGAdsAgent.hasInterstitial("level"));
+    }
+
+    @Test
+    public void onLoadAdsWithTheServerDownUsesTheCachedConfig() throws Exception {
+        startAds(null);
+        await("loaded admob interstitial");
+
+        // the next launch, with no server
+        StandInServer.stop();
+        resetAds();
+        heard.clear();
+        startSelfAds();
+        startNads(null);
+        NGAdsAgent.onLoadAds(activity);
+        await("loaded admob interstitial");
+        await("loaded admob video");
+        assertTrue(NGAdsAgent.hasInterstitial("level"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.ralvodex.nads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralvodex.adboost.listener.ExitListener;
+import com.zenratra.core.plugin.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** hasSplash and showSplash. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest extends NadsTestSupport {
+
+    @Test
+    public void theLaunchSplashShowsAfterTheSplashDelayAndExitsOnClose() throws Exception {
+        startAds(null);
+        await("loaded admob splash");
+        assertTrue(NGAdsAgent.hasSplash("launch"));
+        int[] exits = {0};
+        NGAdsAgent.showSplash("launch", new ExitListener() {
+            @Override
+            public void onExit() {
+                exits[0]++;
+            }
+
+            @Override
+            public void onNo() {
+            }
+        });
+        settle();
+        assertFalse(heard("show admob splash"));
+        await("show admob splash");
+        closeAd();
+        await("close admob splash");
+        assertEquals(1, exits[0]);
+    }
+
+    @Test
+    public void theSplashConfigRequestKeepsTheCachedStrategy() throws Exception {
+        meta().putString("SHOW_AGE_POLICY", "1");
+        startSelfAds();
+        startNads("launch");
+        await("loaded admob splash");
+        assertEquals("launch", AppStart.cache.getString("ADS_STRATEGY_ID"));
+    }
+}
