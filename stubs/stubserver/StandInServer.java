@@ -42,6 +42,7 @@ import javax.net.ssl.SSLContext;
 public final class StandInServer {
 
     private static final Pattern APP_CONFIG = Pattern.compile("/v5/0/([^/]+)/([^/]+)/([^/]+)");
+    private static final Pattern AD_CONFIG = Pattern.compile("/v5/1/([^/]+)/([^/]+)");
     private static final Pattern SIGN = Pattern.compile("\"sign\"\\s*:\\s*\"([^\"]*)\"");
 
     private static ServerSocket http;
@@ -148,7 +149,7 @@ public final class StandInServer {
 
             Reply r;
             try {
-                r = route(method, host, path, query(uri.getRawQuery()), socket.getInetAddress().getHostAddress(), body);
+                r = route(method, host, path, query(uri.getRawQuery()), socket.getInetAddress().getHostAddress(), headers, body);
             } catch (Exception e) {
                 r = text(500, e.toString());
             }
@@ -173,7 +174,8 @@ public final class StandInServer {
     }
 
     /** Routes by host and path. Add new hosts here. */
-    static Reply route(String method, String host, String path, Map<String, String> query, String remote, byte[] body) throws Exception {
+    static Reply route(String method, String host, String path, Map<String, String> query, String remote,
+                       Map<String, String> headers, byte[] body) throws Exception {
         if ((host.equals("api.example") || host.equals("api.billing-sdk.example")) && "POST".equals(method)) {
             return verification(path, new String(body, StandardCharsets.UTF_8));
         }
@@ -184,6 +186,10 @@ public final class StandInServer {
         if ((host.equals("config.example") || host.equals("test.config.example")) && m.matches()) {
             return appConfig(host, m.group(1));
         }
+        Matcher ad = AD_CONFIG.matcher(path);
+        if (host.equals("ads-config.example") && ad.matches()) {
+            return adConfig(ad.group(1), headers);
+        }
         if (host.equals("config.example") && (path.equals("/geo") || path.equals("/geo/cn"))) {
             return geo(query.containsKey("ip") ? query.get("ip") : remote);
         }
@@ -191,7 +197,24 @@ public final class StandInServer {
     }
 
     static Reply appConfig(String host, String appkey) throws Exception {
-        File f = new File(dataDir(), host + "/app/" + appkey + ".json");
+        return encoded(new File(dataDir(), host + "/app/" + appkey + ".json"), appkey);
+    }
+
+    /**
+     * The ad config of an app key. A client that names its strategy in the strategy-id header
+     * keeps it when {appkey}.{strategy}.json exists.
+     */
+    static Reply adConfig(String appkey, Map<String, String> headers) throws Exception {
+        String strategy = headers.get("strategy-id");
+        File f = new File(dataDir(), "ads-config.example/ad/" + appkey + "." + strategy + ".json");
+        if (strategy == null || !f.isFile()) {
+            f = new File(dataDir(), "ads-config.example/ad/" + appkey + ".json");
+        }
+        return encoded(f, appkey);
+    }
+
+    /** The data file encoded with the app key, dated by the file's time. */
+    static Reply encoded(File f, String appkey) throws Exception {
         if (!f.isFile()) {
             return text(404, "unknown app key");
         }

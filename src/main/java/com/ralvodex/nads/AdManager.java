@@ -63,6 +63,7 @@ import com.ralvodex.nads.ad.admob.AdMobSDK;
 import com.ralvodex.nads.ad.applovin.ApplovinSDK;
 import com.ralvodex.nads.ad.chartboost.ChartBoostSDK;
 import com.ralvodex.nads.ad.facebook.FacebookSDK;
+import com.ralvodex.nads.ad.fyber.FyberSDK;
 import com.ralvodex.nads.ad.fbmerization.FBApplovinBiddingSDK;
 import com.ralvodex.nads.ad.fbmerization.FBBannerBidding;
 import com.ralvodex.nads.ad.fbmerization.FBBiddingAdapter;
@@ -297,7 +298,7 @@ public class AdManager {
             NGLog.d("[onAdShow]: ", adBase);
             // The show frequency counter for this type and page is reset on every show.
             AdCtrlManager.getInstance().resetShowFrequency(adBase.type, adBase.page);
-            // The showing adapter is looked up by the name_adId key, the same key getAd stores
+            // The showing adapter is looked up by the key that getAd and initPlatform store it
             // under.
             onShowMap.put(adBase.type.hashCode(),
                     allAdApters.get(adBase.type.hashCode()).get(getAdapterSparseArrayKey(adBase)));
@@ -718,6 +719,8 @@ public class AdManager {
             PubMaticSDK.initAd();
         } else if (AdPlatform.isPlatformSdkIn("unityads") && "unityads".equals(adData.name)) {
             UnitySDK.initAd();
+        } else if (AdPlatform.isPlatformSdkIn("fyber") && "fyber".equals(adData.name)) {
+            FyberSDK.initAd();
         }
     }
 
@@ -2044,6 +2047,8 @@ public class AdManager {
      */
     public int getAdapterSparseArrayKey(AdBase adBase) {
         if (adBase != null) {
+            // initPlatform registers the self adapters under their name alone
+            if (AdPlatform.NAME_ADBOOST.equals(adBase.name)) return AdPlatform.NAME_ADBOOST_HASH;
             String key = adBase.name + "_" + adBase.adId;
             return key.hashCode();
         }
