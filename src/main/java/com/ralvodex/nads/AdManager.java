@@ -1890,8 +1890,8 @@ public class AdManager {
      * @return void
      */
     public void resetAd() {
-        // Every adapter is reset and all showing and failure state cleared before the reload.
-        // Splash and rewarded interstitial are not cached again here.
+        // Every adapter is reset and all showing and failure state cleared, the config is fetched
+        // again, then ads reload. Splash and rewarded interstitial are not cached again here.
         int length = allAdApters.size();
         if (length > 0) {
             for (int i = 0; i < length; i++) {
@@ -1908,6 +1908,7 @@ public class AdManager {
         }
         onShowMap.clear();
         failMap.clear();
+        AdConfigService.getInstance().loadRemoteData();
         LogUtils.d(" resetAd_start cache.");
         cache("interstitial", "reset");
         cache("native", "reset");

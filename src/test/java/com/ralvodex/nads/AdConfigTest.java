@@ -28,8 +28,10 @@ public class AdConfigTest extends NadsTestSupport {
         assertTrue(NGAdsAgent.hasInterstitial("level"));
 
         heard.clear();
+        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "");
         NGAdsAgent.resetAd();
         assertFalse(NGAdsAgent.hasInterstitial("level"));
+        assertTrue(waitFor(() -> !AppStart.cache.getString("LAST_AD_CONFIG_DATA").isEmpty()));
         await("loaded admob interstitial");
         await("loaded admob video");
         assertTrue(NGAdsAgent.hasInterstitial("level"));
