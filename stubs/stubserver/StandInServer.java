@@ -22,7 +22,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.crypto.Cipher;
@@ -44,6 +46,8 @@ public final class StandInServer {
     private static final Pattern APP_CONFIG = Pattern.compile("/v5/0/([^/]+)/([^/]+)/([^/]+)");
     private static final Pattern AD_CONFIG = Pattern.compile("/v5/1/([^/]+)/([^/]+)");
     private static final Pattern SIGN = Pattern.compile("\"sign\"\\s*:\\s*\"([^\"]*)\"");
+
+    private static final List<Map<String, String>> REVENUE = new CopyOnWriteArrayList<>();
 
     private static ServerSocket http;
     private static ServerSocket https;
@@ -193,7 +197,29 @@ public final class StandInServer {
         if (host.equals("config.example") && (path.equals("/geo") || path.equals("/geo/cn"))) {
             return geo(query.containsKey("ip") ? query.get("ip") : remote);
         }
+        if (host.equals("time-service.example") && path.equals("/getTime")) {
+            return time(query.get("tz"));
+        }
+        if (host.equals("adrevenue.example") && path.equals("/receive")) {
+            REVENUE.add(query);
+            return text(200, "ok");
+        }
         return staticFile(host, path);
+    }
+
+    /** The ad revenue reports received so far (each one's query parameters), oldest first. */
+    public static List<Map<String, String>> revenueReports() {
+        return REVENUE;
+    }
+
+    /** The current time in the zone tz (GMT for an unknown id), as "yyyy-MM-dd HH:mm:ss". */
+    static Reply time(String tz) {
+        if (tz == null || tz.isEmpty()) {
+            return text(400, "no tz");
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone(tz));
+        return text(200, f.format(new Date()));
     }
 
     static Reply appConfig(String host, String appkey) throws Exception {

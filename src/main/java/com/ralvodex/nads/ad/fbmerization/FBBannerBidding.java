@@ -193,7 +193,7 @@ public class FBBannerBidding extends BiddingBannerAdapter {
     }
 
     public boolean checkCloseLoad(String type){
-        ArrayList<String> adLoadValues= AdConfigService.getInstance().adLoadValueList;//当前达到关闭特殊时段loadBid广告类型
+        ArrayList<String> adLoadValues= AdConfigService.getInstance().getAdConditionVaules(AdConfigService.getInstance().adLoadConditionList, "banner", null);//当前达到关闭特殊时段loadBid广告类型
         // A null list means no type is closed.
         if(adLoadValues==null) return false;
         if(adLoadValues.contains(type)){

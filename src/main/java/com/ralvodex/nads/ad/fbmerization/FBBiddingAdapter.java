@@ -62,7 +62,7 @@ public class FBBiddingAdapter extends BiddingAdapter {
      * 判断，当前loadList集合中是否包含当前的广告平台，有的话，则不执行bidding流程
      */
     public boolean checkCloseLoad(String name){
-        ArrayList<String> adLoadValueList = AdConfigService.getInstance().adLoadValueList;
+        ArrayList<String> adLoadValueList = AdConfigService.getInstance().getAdConditionVaules(AdConfigService.getInstance().adLoadConditionList, adType, null);
         if(adLoadValueList != null){
             if(adLoadValueList.contains(name)){
                 LogUtils.d("bidding，close_load集合包含：" + name);

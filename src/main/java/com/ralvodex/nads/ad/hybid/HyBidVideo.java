@@ -33,7 +33,7 @@ public class HyBidVideo extends BiddingAdapter{
 
     @Override
     public void loadPrice() {
-        List<AdsData> biddingAdsDatas = AdConfigService.getInstance().biddingDatas.get(AdType.TYPE_INTERSTITIAL_HASH);
+        List<AdsData> biddingAdsDatas = AdConfigService.getInstance().biddingDatas.get(AdType.TYPE_VIDEO_HASH);
         if (biddingAdsDatas != null){
             // The loop has no break, so when several "hybid" entries exist the last one's adId is
             // kept.

@@ -37,7 +37,7 @@ public class PubMaticVideo extends BiddingAdapter {
 
     @Override
     public void loadPrice() {
-        List<AdsData> biddingAdsData = AdConfigService.getInstance().biddingDatas.get(AdType.TYPE_INTERSTITIAL_HASH);
+        List<AdsData> biddingAdsData = AdConfigService.getInstance().biddingDatas.get(AdType.TYPE_VIDEO_HASH);
         if (biddingAdsData != null) {
             // If several entries are named "pubmatic", the last one wins.
             for (AdsData dataBean : biddingAdsData) {

@@ -1,0 +1,212 @@
+package com.ralvodex.nads;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvodex.ads.AdListener;
+import com.ralvodex.ads.model.AdBase;
+import com.ralvodex.nads.manager.BannerManager;
+import com.ralvodex.nads.manager.NativeManager;
+import com.ralvodex.nads.service.AdCacheManager;
+import com.ralvodex.nads.service.AdConfigService;
+import com.ralvodex.nads.service.AdFrequencyHelper;
+import com.zenratra.core.CoreTestSupport;
+import com.zenratra.core.plugin.AppStart;
+import com.zenratra.core.plugin.BaseAgent;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Starts the ad mediation as SDKAgent.onCreate does, on an ad config of the stand-in server, and
+ * resets its singletons and static state, which live on between tests.
+ */
+public abstract class Nads8Support extends CoreTestSupport {
+
+    /** What reached the app's listener, as "event:type:name". */
+    protected final List<String> events = new CopyOnWriteArrayList<>();
+
+    private static final Map<Field, Object> STATICS = new HashMap<>();
+
+    @Before
+    public void resetAds() throws Exception {
+        if (STATICS.isEmpty()) {
+            for (Class<?> type : new Class<?>[]{com.ralvodex.ads.common.Constant.class, AdConfigService.class,
+                    AdManager.class, NGAdsAgent.class}) {
+                for (Field field : type.getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
+                        field.setAccessible(true);
+                        STATICS.put(field, field.get(null));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> entry : STATICS.entrySet()) {
+            entry.getKey().set(null, entry.getValue());
+        }
+        // the config is due again, whenever the first snapshot was taken
+        AdConfigService.lastUpdataTime = 0;
+        Field instance = AdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        for (Object single : new Object[]{AdConfigService.getInstance(), AdCacheManager.getInstance(),
+                AdFrequencyHelper.getInstance(), NativeManager.getInstance(), BannerManager.getInstance()}) {
+            renew(single);
+        }
+    }
+
+    /**
+     * SDKAgent.onCreate(activity, 2) up to the ads' start: the app config, the ad modules, the
+     * server's ad config {@code test-app-key.<strategy>.json} asked for, loads to start at once.
+     */
+    protected void startSdk(String strategy) throws Exception {
+        startApp();
+        AppStart.cache.putString("ADS_STRATEGY_ID", strategy);
+        boolean[] called = {false};
+        BaseAgent.onCreate(activity, () -> called[0] = true);
+        NGAdsAgent.setAdListener(new Recorder());
+        NGAdsAgent.loadSplashAds(app);
+        NGAdsAgent.onCreateViewAd(activity);
+        NGAdsAgent.onCreate(activity);
+        assertTrue(waitFor(() -> called[0]));
+        NGAdsAgent.setDelayLoadAdsTime(0);
+    }
+
+    /** startSdk, then the ads start (what the game's flag-2 call does). */
+    protected void startAds(String strategy) throws Exception {
+        startSdk(strategy);
+        NGAdsAgent.initData(app);
+    }
+
+    /** Waits until the app's listener has heard the event. */
+    protected void await(String event) throws Exception {
+        assertTrue("no " + event + " in " + events, waitFor(() -> events.contains(event)));
+    }
+
+    protected int count(String event) {
+        int n = 0;
+        for (String e : events) {
+            if (e.equals(event)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Moves the main looper's clock on, running what falls due (the banner's refresh timer). */
+    protected static void tick(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Closes the full-screen ad that a stand-in SDK shows as a dialog. */
+    protected static void closeAd() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Gives a singleton the fields of a new instance. */
+    private static void renew(Object single) throws Exception {
+        Constructor<?> c = single.getClass().getDeclaredConstructor();
+        c.setAccessible(true);
+        Object fresh = c.newInstance();
+        for (Field field : single.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(single, field.get(fresh));
+            }
+        }
+    }
+
+    private class Recorder extends AdListener {
+        private void add(String event, AdBase ad) {
+            events.add(event + ":" + ad.type + ":" + ad.name);
+        }
+
+        @Override
+        public void onAdInit(AdBase ad, String adId) {
+        }
+
+        @Override
+        public void onAdStartLoad(AdBase ad) {
+            add("start", ad);
+        }
+
+        @Override
+        public void onAdLoadSucceeded(AdBase ad) {
+            add("loaded", ad);
+        }
+
+        @Override
+        public void onAdNoFound(AdBase ad) {
+            add("nofill", ad);
+        }
+
+        @Override
+        public void onAdError(AdBase ad, String msg, Exception e) {
+            add("error", ad);
+        }
+
+        @Override
+        public void onAdShow(AdBase ad) {
+            add("show", ad);
+        }
+
+        @Override
+        public void onAdView(AdBase ad) {
+        }
+
+        @Override
+        public void onAdViewEnd(AdBase ad) {
+        }
+
+        @Override
+        public void onAdClosed(AdBase ad) {
+            add("closed", ad);
+        }
+
+        @Override
+        public void onAdClicked(AdBase ad) {
+        }
+
+        @Override
+        public void onVideoShowFailure(AdBase ad, String msg) {
+        }
+
+        @Override
+        public void onRewarded(AdBase ad) {
+            add("rewarded", ad);
+        }
+    }
+}
