@@ -10,65 +10,23 @@ import android.view.ViewGroup;
 
 import com.ralvodex.ads.AdListener;
 import com.ralvodex.ads.model.AdBase;
-import com.ralvodex.nads.manager.BannerManager;
-import com.ralvodex.nads.manager.NativeManager;
-import com.ralvodex.nads.service.AdCacheManager;
-import com.ralvodex.nads.service.AdConfigService;
-import com.ralvodex.nads.service.AdFrequencyHelper;
-import com.zenratra.core.CoreTestSupport;
 import com.zenratra.core.plugin.AppStart;
 import com.zenratra.core.plugin.BaseAgent;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Starts the ad mediation as SDKAgent.onCreate does, on an ad config of the stand-in server, and
- * resets its singletons and static state, which live on between tests.
+ * Starts the ad mediation as SDKAgent.onCreate(activity, 2) does, on an ad config of the stand-in
+ * server, and records what reaches the app's listener as "event:type:name".
  */
-public abstract class Nads8Support extends CoreTestSupport {
+public abstract class Nads8Support extends NadsTestSupport {
 
     /** What reached the app's listener, as "event:type:name". */
     protected final List<String> events = new CopyOnWriteArrayList<>();
-
-    private static final Map<Field, Object> STATICS = new HashMap<>();
-
-    @Before
-    public void resetAds() throws Exception {
-        if (STATICS.isEmpty()) {
-            for (Class<?> type : new Class<?>[]{com.ralvodex.ads.common.Constant.class, AdConfigService.class,
-                    AdManager.class, NGAdsAgent.class}) {
-                for (Field field : type.getDeclaredFields()) {
-                    int m = field.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
-                        field.setAccessible(true);
-                        STATICS.put(field, field.get(null));
-                    }
-                }
-            }
-        }
-        for (Map.Entry<Field, Object> entry : STATICS.entrySet()) {
-            entry.getKey().set(null, entry.getValue());
-        }
-        // the config is due again, whenever the first snapshot was taken
-        AdConfigService.lastUpdataTime = 0;
-        Field instance = AdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        for (Object single : new Object[]{AdConfigService.getInstance(), AdCacheManager.getInstance(),
-                AdFrequencyHelper.getInstance(), NativeManager.getInstance(), BannerManager.getInstance()}) {
-            renew(single);
-        }
-    }
 
     /**
      * SDKAgent.onCreate(activity, 2) up to the ads' start: the app config, the ad modules, the
@@ -88,12 +46,14 @@ public abstract class Nads8Support extends CoreTestSupport {
     }
 
     /** startSdk, then the ads start (what the game's flag-2 call does). */
+    @Override
     protected void startAds(String strategy) throws Exception {
         startSdk(strategy);
         NGAdsAgent.initData(app);
     }
 
     /** Waits until the app's listener has heard the event. */
+    @Override
     protected void await(String event) throws Exception {
         assertTrue("no " + event + " in " + events, waitFor(() -> events.contains(event)));
     }
@@ -134,19 +94,6 @@ public abstract class Nads8Support extends CoreTestSupport {
             }
         }
         return null;
-    }
-
-    /** Gives a singleton the fields of a new instance. */
-    private static void renew(Object single) throws Exception {
-        Constructor<?> c = single.getClass().getDeclaredConstructor();
-        c.setAccessible(true);
-        Object fresh = c.newInstance();
-        for (Field field : single.getClass().getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(single, field.get(fresh));
-            }
-        }
     }
 
     private class Recorder extends AdListener {
