@@ -298,7 +298,7 @@ public class AdManager {
             NGLog.d("[onAdShow]: ", adBase);
             // The show frequency counter for this type and page is reset on every show.
             AdCtrlManager.getInstance().resetShowFrequency(adBase.type, adBase.page);
-            // The showing adapter is looked up by the name_adId key, the same key getAd stores
+            // The showing adapter is looked up by the key that getAd and initPlatform store it
             // under.
             onShowMap.put(adBase.type.hashCode(),
                     allAdApters.get(adBase.type.hashCode()).get(getAdapterSparseArrayKey(adBase)));
@@ -1890,8 +1890,8 @@ public class AdManager {
      * @return void
      */
     public void resetAd() {
-        // Every adapter is reset and all showing and failure state cleared before the reload.
-        // Splash and rewarded interstitial are not cached again here.
+        // Every adapter is reset and all showing and failure state cleared, the config is fetched
+        // again, then ads reload. Splash and rewarded interstitial are not cached again here.
         int length = allAdApters.size();
         if (length > 0) {
             for (int i = 0; i < length; i++) {
@@ -1908,6 +1908,7 @@ public class AdManager {
         }
         onShowMap.clear();
         failMap.clear();
+        AdConfigService.getInstance().loadRemoteData();
         LogUtils.d(" resetAd_start cache.");
         cache("interstitial", "reset");
         cache("native", "reset");
@@ -2047,6 +2048,8 @@ public class AdManager {
      */
     public int getAdapterSparseArrayKey(AdBase adBase) {
         if (adBase != null) {
+            // initPlatform registers the self adapters under their name alone
+            if (AdPlatform.NAME_ADBOOST.equals(adBase.name)) return AdPlatform.NAME_ADBOOST_HASH;
             String key = adBase.name + "_" + adBase.adId;
             return key.hashCode();
         }
