@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvodex.adboost.listener.AdListener;
-import com.ralvodex.adboost.listener.ExitListener;
+import com.ralvodex.sdk.ExitListener;
+import com.ralvodex.sdk.SDKAgent;
 import com.zenratra.core.plugin.Constant;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class AdScreensTest extends AdboostTestSupport {
             }
         };
 
-        SelfAgent.showExit(activity, listener);
+        SDKAgent.showExit(activity, listener);
         ActivityController<AdActivity> exit = openAd();
         assertNotNull(exit.get().findViewById(R.id.ralvodex_adImageView));
         exit.get().findViewById(R.id.ralvodex_noBtn).performClick();
@@ -57,7 +58,7 @@ public class AdScreensTest extends AdboostTestSupport {
 
         // no network: the dialog comes without an ad
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        SelfAgent.showExit(activity, listener);
+        SDKAgent.showExit(activity, listener);
         exit = openAd();
         assertNull(exit.get().findViewById(R.id.ralvodex_adImageView));
         exit.get().findViewById(R.id.ralvodex_yesBtn).performClick();
@@ -68,9 +69,9 @@ public class AdScreensTest extends AdboostTestSupport {
     @Test
     public void iconShowsOpensTheAdOnATapAndHides() throws Exception {
         startSelfAds();
-        assertTrue(SelfAgent.hasIcon());
+        assertTrue(SDKAgent.hasIcon());
         int[] clicks = {0};
-        SelfAgent.showIcon(activity, 120, 120, 10, 10, () -> clicks[0]++);
+        SDKAgent.showIcon(activity, 120, 120, 10, 10, () -> clicks[0]++);
         shadowOf(Looper.getMainLooper()).idle();
         IconAdView icon = find(activity.getWindow().getDecorView(), IconAdView.class);
         assertEquals(120, icon.getLayoutParams().width);
@@ -83,11 +84,11 @@ public class AdScreensTest extends AdboostTestSupport {
 
         // icon_template (level>=3) opens the ad in AdActivity instead of the store
         Constant.gameLevel = 3;
-        SelfAgent.iconClick();
+        SDKAgent.iconClick();
         ActivityController<AdActivity> page = openAd();
         assertEquals("Word Craft", ((TextView) page.get().findViewById(R.id.ralvodex_adTitleTextView)).getText().toString());
 
-        SelfAgent.hideIcon(activity);
+        SDKAgent.hideIcon(activity);
         assertNull(find(activity.getWindow().getDecorView(), IconAdView.class));
     }
 

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.ralvodex.adboost.model.NativeAdData;
+import com.ralvodex.sdk.SDKAgent;
 import com.zenratra.core.plugin.Constant;
 
 import org.junit.Test;
@@ -42,13 +43,13 @@ public class PushNativeSwitchTest extends AdboostTestSupport {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        SelfAgent.setPushEnable(false);
-        SelfAgent.showPush(app);
+        SDKAgent.setPushEnable(false);
+        SDKAgent.showPush(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, shadowOf(notifications).size());
 
-        SelfAgent.setPushEnable(true);
-        SelfAgent.showPush(app);
+        SDKAgent.setPushEnable(true);
+        SDKAgent.showPush(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Set<String> titles = new HashSet<>();
         Notification optional = null;
@@ -61,7 +62,7 @@ public class PushNativeSwitchTest extends AdboostTestSupport {
         assertEquals(new HashSet<>(Arrays.asList("Space Run", "Your farm misses you")), titles);
 
         // both schedules have fired their first stage; the next comes a day later
-        SelfAgent.showPush(app);
+        SDKAgent.showPush(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, shadowOf(notifications).size());
 
@@ -73,17 +74,17 @@ public class PushNativeSwitchTest extends AdboostTestSupport {
     @Test
     public void nativeDataComesFromTheNativeCampaignAndTheSelfNativeBlocks() throws Exception {
         startSelfAds();
-        NativeAdData ad = SelfAgent.getNativeAdData("home");
+        NativeAdData ad = SDKAgent.getNativeAdData("home");
         assertEquals("Farm Day", ad.getTitle());
         assertTrue(ad.getImageUrl().endsWith("/res/img/farmday_l.png"));
-        assertEquals("Farm Day", SelfAgent.getNativeAdData().getTitle());
+        assertEquals("Farm Day", SDKAgent.getNativeAdData().getTitle());
 
         Set<String> home = new HashSet<>();
-        for (NativeAdData data : SelfAgent.getSelfNativeAdData("home", 5)) {
+        for (NativeAdData data : SDKAgent.getSelfNativeAdData("home", 5)) {
             home.add(data.getTitle());
         }
         assertEquals(new HashSet<>(Arrays.asList("Space Run", "Farm Day")), home);
-        List<NativeAdData> other = SelfAgent.getSelfNativeAdData("level", 5);
+        List<NativeAdData> other = SDKAgent.getSelfNativeAdData("level", 5);
         assertEquals(1, other.size());
         assertEquals("Word Craft", other.get(0).getTitle());
     }
@@ -91,11 +92,11 @@ public class PushNativeSwitchTest extends AdboostTestSupport {
     @Test
     public void checkSwitchesFollowTheirOnlineConditions() throws Exception {
         startSelfAds();
-        assertTrue(SelfAgent.getCheckCtrl());
-        assertFalse(SelfAgent.getCheckCtrl("check_shop"));
-        assertFalse(SelfAgent.getCheckCtrl("no_such_switch"));
+        assertTrue(SDKAgent.getCheckCtrl());
+        assertFalse(SDKAgent.getCheckCtrl("check_shop"));
+        assertFalse(SDKAgent.getCheckCtrl("no_such_switch"));
         Constant.gameLevel = 5;
-        assertTrue(SelfAgent.getCheckCtrl("check_shop"));
-        assertTrue(SelfAgent.getCheckResult());
+        assertTrue(SDKAgent.getCheckCtrl("check_shop"));
+        assertTrue(SDKAgent.getCheckResult());
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ralvodex.sdk.SDKAgent;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,12 +25,12 @@ public class WallsAndTasksTest extends AdboostTestSupport {
     @Test
     public void offerWallShowsTheOffersOfTheTaskTypeInTheCoinsSet() throws Exception {
         startSelfAds();
-        assertTrue(SelfAgent.hasOffer(1));
-        SelfAgent.setCoinCurrency(1.5f);
-        SelfAgent.setCoinUnit("gems");
-        assertEquals(1.5f, SelfAgent.getCoinCurrency(), 0f);
+        assertTrue(SDKAgent.hasOffer(1));
+        SDKAgent.setCoinCurrency(1.5f);
+        SDKAgent.setCoinUnit("gems");
+        assertEquals(1.5f, SDKAgent.getCoinCurrency(), 0f);
 
-        SelfAgent.showOffer(1);
+        SDKAgent.showOffer(1);
         ActivityController<AdActivity> wall = openAd();
         assertTrue(page(wall.get()).getUrl().endsWith("/offerwall.htm"));
         JSONObject data = new JSONObject(js(wall.get(), "OfferBridge://getOfferDatas"));
@@ -39,7 +41,7 @@ public class WallsAndTasksTest extends AdboostTestSupport {
         assertEquals(20, list.getJSONObject(0).getInt("coins"));
         assertEquals(1.5, list.getJSONObject(0).getDouble("exchange"), 0);
 
-        SelfAgent.setOfferNotShowCoins();
+        SDKAgent.setOfferNotShowCoins();
         data = new JSONObject(js(wall.get(), "OfferBridge://getOfferDatas"));
         assertEquals("Free Apps", data.getString("offerTipTitle"));
         assertEquals("Start", data.getJSONArray("list").getJSONObject(0).getString("coins"));
@@ -48,7 +50,7 @@ public class WallsAndTasksTest extends AdboostTestSupport {
     @Test
     public void backFromAnOffersDetailPageReturnsToTheWall() throws Exception {
         startSelfAds();
-        SelfAgent.showOffer(0);
+        SDKAgent.showOffer(0);
         ActivityController<AdActivity> wall = openAd();
         js(wall.get(), "OfferBridge://getOfferDatas");
         js(wall.get(), "OfferBridge://gotoTaskDetial?[0]");
@@ -67,8 +69,8 @@ public class WallsAndTasksTest extends AdboostTestSupport {
     @Test
     public void moreGamesPageListsTheAppsAndOpensTheirStorePage() throws Exception {
         startSelfAds();
-        assertTrue(SelfAgent.hasMore());
-        SelfAgent.showMore();
+        assertTrue(SDKAgent.hasMore());
+        SDKAgent.showMore();
         ActivityController<AdActivity> more = openAd();
         assertTrue(page(more.get()).getUrl().endsWith("/morewall.htm"));
         JSONObject data = new JSONObject(js(more.get(), "MoreBridge://getMoreDatas"));
@@ -84,19 +86,19 @@ public class WallsAndTasksTest extends AdboostTestSupport {
     public void tasksPayTheirCoinsOnceFollowedOrInstalled() throws Exception {
         startSelfAds();
         int[] coins = {0};
-        SelfAgent.activeListener = (context, reward) -> coins[0] += reward;
-        assertTrue(SelfAgent.hasFollowTask());
-        assertTrue(SelfAgent.hasTask("facebook"));
-        assertFalse(SelfAgent.hasTask("twitter"));
+        SDKAgent.setTaskActivedListener((context, reward) -> coins[0] += reward);
+        assertTrue(SDKAgent.hasFollowTask());
+        assertTrue(SDKAgent.hasTask("facebook"));
+        assertFalse(SDKAgent.hasTask("twitter"));
 
-        SelfAgent.clickTask("facebook", 15);
+        SDKAgent.clickTask("facebook", 15);
         assertEquals("https://www.facebook.com/ralvodexgames", nextStarted().getDataString());
-        SelfAgent.exeActiveTaskReward();
+        SDKAgent.exeActiveTaskReward();
         assertEquals(15, coins[0]);
-        assertFalse(SelfAgent.hasFollowTask());
+        assertFalse(SDKAgent.hasFollowTask());
 
         // an install offer taken on the wall pays once its app is installed
-        SelfAgent.showOffer(1);
+        SDKAgent.showOffer(1);
         ActivityController<AdActivity> wall = openAd();
         js(wall.get(), "OfferBridge://getOfferDatas");
         js(wall.get(), "OfferBridge://gotoMarketByOffer?[0]");
@@ -107,6 +109,6 @@ public class WallsAndTasksTest extends AdboostTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         SelfAgent.onResume(activity);
         assertEquals(35, coins[0]);
-        assertFalse(SelfAgent.hasOffer(1));
+        assertFalse(SDKAgent.hasOffer(1));
     }
 }

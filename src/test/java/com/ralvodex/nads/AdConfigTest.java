@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvodex.nads.ad.admob.AdMobSDK;
+import com.ralvodex.sdk.SDKAgent;
 import com.zenratra.core.plugin.AppStart;
 
 import org.junit.Test;
@@ -25,16 +26,16 @@ public class AdConfigTest extends NadsTestSupport {
         }
         assertEquals("1", AppStart.cache.getString("ADS_STRATEGY_ID"));
         assertTrue(AdMobSDK.isAdmobSDKInit);
-        assertTrue(NGAdsAgent.hasInterstitial("level"));
+        assertTrue(SDKAgent.hasInterstitial("level"));
 
         heard.clear();
         AppStart.cache.putString("LAST_AD_CONFIG_DATA", "");
-        NGAdsAgent.resetAd();
-        assertFalse(NGAdsAgent.hasInterstitial("level"));
+        SDKAgent.resetAd();
+        assertFalse(SDKAgent.hasInterstitial("level"));
         assertTrue(waitFor(() -> !AppStart.cache.getString("LAST_AD_CONFIG_DATA").isEmpty()));
         await("loaded admob interstitial");
         await("loaded admob video");
-        assertTrue(NGAdsAgent.hasInterstitial("level"));
+        assertTrue(SDKAgent.hasInterstitial("level"));
     }
 
     @Test
@@ -48,9 +49,9 @@ public class AdConfigTest extends NadsTestSupport {
         heard.clear();
         startSelfAds();
         startNads(null);
-        NGAdsAgent.onLoadAds(activity);
+        SDKAgent.onLoadAds(activity);
         await("loaded admob interstitial");
         await("loaded admob video");
-        assertTrue(NGAdsAgent.hasInterstitial("level"));
+        assertTrue(SDKAgent.hasInterstitial("level"));
     }
 }

@@ -2,6 +2,8 @@ package com.ralvodex.nads;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralvodex.sdk.SDKAgent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,7 @@ public class AdEventsTest extends NadsTestSupport {
         await("error facebook interstitial");
         await("loaded unityads video");
 
-        NGAdsAgent.showVideo("level");
+        SDKAgent.showVideo("level");
         await("show unityads video");
         tapAd();
         closeAd();

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import com.ralvodex.ads.common.AdSize;
 import com.ralvodex.nads.view.AdView;
 
+import com.ralvodex.sdk.SDKAgent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +40,11 @@ public class BannerNativeTest extends Nads8Support {
     public void bannerShowsWhereAskedRefreshesOnItsTimerAndHides() throws Exception {
         startAds("8");
         await("loaded:banner:admob");
-        assertTrue(NGAdsAgent.hasBanner("main"));
-        assertTrue(NGAdsAgent.hasNative(2, "main"));
-        assertEquals(50, NGAdsAgent.getAdmobBannerHeight());
+        assertTrue(SDKAgent.hasBanner("main"));
+        assertTrue(SDKAgent.hasNative(2, "main"));
+        assertEquals(50, SDKAgent.getAdmobBannerHeight());
 
-        NGAdsAgent.showBanner(activity);
+        SDKAgent.showBanner(activity);
         idle();
         await("show:banner:admob");
         AdView banner = banner();
@@ -57,15 +59,15 @@ public class BannerNativeTest extends Nads8Support {
         assertEquals(2, count("show:banner:admob"));
         assertNotSame(first, banner.getChildAt(0));
 
-        NGAdsAgent.showBanner(activity, Gravity.TOP);
+        SDKAgent.showBanner(activity, Gravity.TOP);
         idle();
         assertSame(banner, banner());
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
-        NGAdsAgent.showBanner(activity, Gravity.TOP, 12f);
+        SDKAgent.showBanner(activity, Gravity.TOP, 12f);
         idle();
         assertEquals(12f * AdSize.density, banner.getTranslationY(), 0.01f);
 
-        NGAdsAgent.hideBanner(activity);
+        SDKAgent.hideBanner(activity);
         idle();
         assertNull(banner());
     }
@@ -74,12 +76,12 @@ public class BannerNativeTest extends Nads8Support {
     public void interstitialHidesTheBannerWhereTheConfigKeepsTheirMutex() throws Exception {
         startAds("8");
         await("loaded:interstitial:admob");
-        NGAdsAgent.showBanner(activity);
+        SDKAgent.showBanner(activity);
         idle();
         await("show:banner:admob");
         AdView banner = banner();
 
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         await("show:interstitial:admob");
         assertEquals(View.INVISIBLE, banner.getVisibility());
         closeAd();
@@ -89,22 +91,22 @@ public class BannerNativeTest extends Nads8Support {
 
         // close_mutex lifts banner:interstitial on the page "pause"
         assertTrue(waitFor(() -> count("loaded:interstitial:admob") == 2));
-        NGAdsAgent.showInterstitial("pause");
+        SDKAgent.showInterstitial("pause");
         assertTrue(waitFor(() -> count("show:interstitial:admob") == 2));
         assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
     public void nativeLandsAtTheCallersPlaceSizeAndColour() throws Exception {
-        NGAdsAgent.setNativeBackgroundColor(0xFF336699);
+        SDKAgent.setNativeBackgroundColor(0xFF336699);
         startAds("8");
         await("loaded:native:admob");
-        assertTrue(NGAdsAgent.hasNative("main"));
-        assertTrue(NGAdsAgent.hasNative(1, "main"));
-        assertFalse(NGAdsAgent.hasNative(3, "main"));
+        assertTrue(SDKAgent.hasNative("main"));
+        assertTrue(SDKAgent.hasNative(1, "main"));
+        assertFalse(SDKAgent.hasNative(3, "main"));
 
         // width, height, x, y: the order SDKAgent.showNative takes them in
-        NGAdsAgent.showNative(activity, 300, 200, 10, 20, "main");
+        SDKAgent.showNative(activity, 300, 200, 10, 20, "main");
         idle();
         await("show:native:admob");
         View ad = find(activity.getWindow().getDecorView(), com.google.android.gms.ads.AdView.class);
@@ -116,7 +118,7 @@ public class BannerNativeTest extends Nads8Support {
         assertEquals(20, params.topMargin);
         assertEquals(0xFF336699, ((ColorDrawable) layout.getBackground()).getColor());
 
-        NGAdsAgent.hideNative();
+        SDKAgent.hideNative(activity);
         idle();
         await("closed:native:admob");
         assertNull(layout.getParent());
@@ -125,7 +127,7 @@ public class BannerNativeTest extends Nads8Support {
         assertTrue(waitFor(() -> count("loaded:native:admob") == 2));
         FrameLayout group = new FrameLayout(activity);
         activity.setContentView(group, new ViewGroup.LayoutParams(600, 500));
-        NGAdsAgent.showNative(group, 1, "main");
+        SDKAgent.showNative(group, 1, "main");
         idle();
         assertTrue(waitFor(() -> count("show:native:admob") == 2));
         View second = find(group, com.google.android.gms.ads.AdView.class);

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.ralvodex.nads.view.AdView;
 
+import com.ralvodex.sdk.SDKAgent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,23 +22,23 @@ public class BiddingTest extends Nads8Support {
         // bids: HyBid interstitial 9.00, PubMatic video 9.00, Facebook banner 1.00; the
         // waterfall's admob ads score 5, 5 and 0.5
         meta().putString("hybid.sdk.apptoken", "hybid-app-token");
-        NGAdsAgent.setPubMaticGamePlayStoreUrl("https://play.google.com/store/apps/details?id=org.robolectric.default");
+        SDKAgent.setPubMaticGamePlayStoreUrl("https://play.google.com/store/apps/details?id=org.robolectric.default");
         startAds("8bid");
         await("loaded:interstitial:hybid");
         await("loaded:video:pubmatic");
         await("loaded:banner:fbidding");
 
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         await("show:interstitial:hybid");
         closeAd();
         await("closed:interstitial:hybid");
 
-        NGAdsAgent.showVideo("level");
+        SDKAgent.showVideo("level");
         await("show:video:pubmatic");
         closeAd();
         await("rewarded:video:pubmatic");
 
-        NGAdsAgent.showBanner(activity);
+        SDKAgent.showBanner(activity);
         shadowOf(Looper.getMainLooper()).idle();
         await("show:banner:fbidding");
         AdView banner = find(activity.getWindow().getDecorView(), AdView.class);
@@ -52,7 +54,7 @@ public class BiddingTest extends Nads8Support {
         long end = System.currentTimeMillis() + 4000;
         waitFor(() -> System.currentTimeMillis() > end);
 
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         await("show:interstitial:admob");
         assertFalse(events.contains("start:interstitial:hybid"));
     }
@@ -62,10 +64,10 @@ public class BiddingTest extends Nads8Support {
         // close_load names fbidding for interstitial only; no waterfall ad fills
         startAds("8close");
         await("loaded:video:fbidding");
-        assertFalse(NGAdsAgent.hasInterstitial("level"));
+        assertFalse(SDKAgent.hasInterstitial("level"));
         settle();
 
-        NGAdsAgent.showVideo("level");
+        SDKAgent.showVideo("level");
         await("show:video:fbidding");
         closeAd();
         await("closed:video:fbidding");

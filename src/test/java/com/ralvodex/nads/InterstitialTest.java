@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.ralvodex.ads.common.AdType;
 
+import com.ralvodex.sdk.SDKAgent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +28,13 @@ public class InterstitialTest extends NadsTestSupport {
         // two ads may be loaded: facebook's no fill lets the next network load
         await("loaded applovin interstitial");
         // the app config's control condition
-        assertFalse(NGAdsAgent.hasInterstitial("switchin"));
-        assertTrue(NGAdsAgent.hasInterstitial("level"));
+        assertFalse(SDKAgent.hasInterstitial("switchin"));
+        assertTrue(SDKAgent.hasInterstitial("level"));
 
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         await("show admob interstitial");
         assertFalse(heard("show applovin interstitial"));
-        NGAdsAgent.hideInterstitial();
+        SDKAgent.hideInterstitial(activity);
         assertTrue(AdManager.getInstance().onShowMap.indexOfKey(AdType.TYPE_INTERSTITIAL_HASH) < 0);
         closeAd();
         await("close admob interstitial");
@@ -42,16 +44,16 @@ public class InterstitialTest extends NadsTestSupport {
     public void theFrequencyRuleLetsEverySecondShowThroughWithinTheGap() throws Exception {
         startAds("frequency");
         await("loaded admob interstitial");
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         settle();
         assertFalse(heard("show admob interstitial"));
 
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         await("show admob interstitial");
         heard.clear();
         closeAd();
         await("loaded admob interstitial");
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         settle();
         assertFalse(heard("show admob interstitial"));
     }
@@ -61,16 +63,16 @@ public class InterstitialTest extends NadsTestSupport {
         startAds("self");
         await("loaded admob interstitial");
         await("loaded fineadboost interstitial");
-        assertTrue(NGAdsAgent.hasInterstitial("level"));
+        assertTrue(SDKAgent.hasInterstitial("level"));
 
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         shadowOf(Looper.getMainLooper()).idle();
         openAd();
         shadowOf(Looper.getMainLooper()).idle();
         await("show fineadboost interstitial");
         assertFalse(heard("show admob interstitial"));
         // hiding forgets the showing ad, the self ad as well
-        NGAdsAgent.hideInterstitial();
+        SDKAgent.hideInterstitial(activity);
         assertEquals(-1, AdManager.getInstance().onShowMap.indexOfKey(AdType.TYPE_INTERSTITIAL_HASH));
     }
 }

@@ -8,8 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvodex.ads.AdListener;
+import com.ralvodex.sdk.AdListener;
 import com.ralvodex.ads.model.AdBase;
+import com.ralvodex.sdk.SDKAgent;
 import com.zenratra.core.plugin.AppStart;
 import com.zenratra.core.plugin.BaseAgent;
 
@@ -37,12 +38,12 @@ public abstract class Nads8Support extends NadsTestSupport {
         AppStart.cache.putString("ADS_STRATEGY_ID", strategy);
         boolean[] called = {false};
         BaseAgent.onCreate(activity, () -> called[0] = true);
-        NGAdsAgent.setAdListener(new Recorder());
+        SDKAgent.setAdListener(new Recorder());
         NGAdsAgent.loadSplashAds(app);
         NGAdsAgent.onCreateViewAd(activity);
         NGAdsAgent.onCreate(activity);
         assertTrue(waitFor(() -> called[0]));
-        NGAdsAgent.setDelayLoadAdsTime(0);
+        SDKAgent.setDelayLoadAdsTime(0);
     }
 
     /** startSdk, then the ads start (what the game's flag-2 call does). */

@@ -7,9 +7,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.ralvodex.ads.AdListener;
+import com.ralvodex.sdk.AdListener;
 import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.adboost.AdboostTestSupport;
+import com.ralvodex.sdk.SDKAgent;
 import com.zenratra.core.plugin.AppStart;
 import com.ralvodex.nads.service.AdConfigService;
 
@@ -103,8 +104,8 @@ public abstract class NadsTestSupport extends AdboostTestSupport {
         NGAdsAgent.loadSplashAds(app);
         NGAdsAgent.onCreateViewAd(activity);
         NGAdsAgent.onCreate(activity);
-        NGAdsAgent.setAdListener(new Recorder());
-        NGAdsAgent.setDelayLoadAdsTime(0);
+        SDKAgent.setAdListener(new Recorder());
+        SDKAgent.setDelayLoadAdsTime(0);
     }
 
     /** The events heard for one ad, e.g. "admob interstitial", in order. */

@@ -3,6 +3,8 @@ package com.ralvodex.nads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralvodex.sdk.SDKAgent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,10 +19,10 @@ public class RewardedAdsTest extends NadsTestSupport {
     public void aWatchedVideoRewardsTheApp() throws Exception {
         startAds(null);
         await("loaded admob video");
-        assertTrue(NGAdsAgent.hasVideo("level"));
-        assertEquals(0, NGAdsAgent.hasVideoOrTask("level"));
+        assertTrue(SDKAgent.hasVideo("level"));
+        assertEquals(0, SDKAgent.hasVideoOrTask("level"));
 
-        NGAdsAgent.showVideo("level");
+        SDKAgent.showVideo("level");
         await("show admob video");
         closeAd();
         await("close admob video");
@@ -31,9 +33,9 @@ public class RewardedAdsTest extends NadsTestSupport {
     public void aWatchedRewardedInterstitialRewardsTheApp() throws Exception {
         startAds(null);
         await("loaded admob rewarded_interstitial");
-        assertTrue(NGAdsAgent.hasRewardedInterstitial("level"));
+        assertTrue(SDKAgent.hasRewardedInterstitial("level"));
 
-        assertTrue(NGAdsAgent.showRewardedInterstitial("level"));
+        assertTrue(SDKAgent.showRewardedInterstitial("level"));
         await("show admob rewarded_interstitial");
         closeAd();
         await("close admob rewarded_interstitial");

@@ -13,7 +13,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ralvodex.ads.R;
-import com.ralvodex.nads.listener.TimeCallBack;
+import com.ralvodex.sdk.SDKAgent;
+import com.ralvodex.sdk.YFTimeCallBack;
 import com.zenratra.core.plugin.Constant;
 import com.zenratra.utils.EncryptUtils;
 
@@ -45,7 +46,7 @@ public class ServerTimeRevenueAgeTest extends Nads8Support {
         try {
             startApp();
             String[] time = {null};
-            NGAdsAgent.getTime(new TimeCallBack() {
+            SDKAgent.getTime(new YFTimeCallBack() {
                 @Override
                 public void onSuccess(String t) {
                     time[0] = t;
@@ -71,12 +72,12 @@ public class ServerTimeRevenueAgeTest extends Nads8Support {
         meta().putString("ADJUST_ENVIRONMENT", "sandbox");
         List<Map<String, String>> reports = StandInServer.revenueReports();
         reports.clear();
-        NGAdsAgent.setSendAdRevenceSwitch(true);
+        SDKAgent.setSendAdRevenceSwitch(true);
         startAds("8");
         await("loaded:interstitial:admob");
         await("loaded:video:admob");
 
-        NGAdsAgent.showInterstitial("level");
+        SDKAgent.showInterstitial("level");
         await("show:interstitial:admob");
         assertTrue(waitFor(() -> reports.size() == 1));
         Map<String, String> r = reports.get(0);
@@ -89,7 +90,7 @@ public class ServerTimeRevenueAgeTest extends Nads8Support {
                 r.get("check_code"));
         closeAd();
 
-        NGAdsAgent.showVideo("level");
+        SDKAgent.showVideo("level");
         await("show:video:admob");
         assertTrue(waitFor(() -> reports.size() == 2));
         assertEquals("video", reports.get(1).get("ad_adtype"));
@@ -100,7 +101,7 @@ public class ServerTimeRevenueAgeTest extends Nads8Support {
     /** The game's onLoadAds on a first start, without SHOW_AGE_POLICY: the age dialog comes up. */
     private Dialog ageDialog() throws Exception {
         startSdk("8");
-        NGAdsAgent.onLoadAds(activity);
+        SDKAgent.onLoadAds(activity);
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
@@ -164,7 +165,7 @@ public class ServerTimeRevenueAgeTest extends Nads8Support {
         meta().putString("SHOW_AGE_POLICY", "1");
         startSdk("8");
         await("loaded:splash:admob");
-        NGAdsAgent.onLoadAds(activity);
+        SDKAgent.onLoadAds(activity);
         idle();
         assertNull(ShadowDialog.getLatestDialog());
         await("loaded:interstitial:admob");

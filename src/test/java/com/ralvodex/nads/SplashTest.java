@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvodex.adboost.listener.ExitListener;
+import com.ralvodex.sdk.SDKAgent;
 import com.zenratra.core.plugin.AppStart;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class SplashTest extends NadsTestSupport {
     public void theLaunchSplashShowsAfterTheSplashDelayAndExitsOnClose() throws Exception {
         startAds(null);
         await("loaded admob splash");
-        assertTrue(NGAdsAgent.hasSplash("launch"));
+        assertTrue(SDKAgent.hasSplash("launch"));
         int[] exits = {0};
         NGAdsAgent.showSplash("launch", new ExitListener() {
             @Override
