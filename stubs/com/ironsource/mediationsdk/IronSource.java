@@ -11,6 +11,8 @@ import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.StandIn;
+
 /**
  * Demand-only instances: each load answers the global listener on the main looper with the same
  * instance id, a no-fill error for an id containing "nofill". A loaded instance shows once, on

@@ -8,6 +8,8 @@ import com.mbridge.msdk.out.SDKInitStatusListener;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.StandIn;
+
 public class MBridgeSDK {
     private final Map<String, Integer> privateInfo = new HashMap<>();
 

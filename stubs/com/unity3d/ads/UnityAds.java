@@ -7,6 +7,8 @@ import android.content.Context;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.StandIn;
+
 /**
  * Placements load on the main looper (NO_FILL for an id containing "nofill"); a loaded placement
  * shows once, as a plain full-screen view, and closing it completes it.

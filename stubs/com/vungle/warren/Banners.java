@@ -6,6 +6,8 @@ import com.vungle.warren.error.VungleException;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.StandIn;
+
 /** Banner placements load on the main looper (an error for an id containing "nofill"); each load gives one banner view. */
 public class Banners {
     private static final Map<String, AdConfig.AdSize> loaded = new HashMap<>();

@@ -12,6 +12,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.StandIn;
+
 /**
  * Placements load on the main looper (an error for an id containing "nofill"); a loaded placement
  * plays once, as a plain full-screen view over the last resumed activity.

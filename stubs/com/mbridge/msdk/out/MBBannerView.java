@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.mbridge.msdk.StandIn;
+import standin.StandIn;
 
 /** A plain banner view; load answers on the main looper, no fill for ids containing "nofill". A tap reports a click. */
 public class MBBannerView extends FrameLayout {

@@ -3,7 +3,7 @@ package com.mbridge.msdk.out;
 
 import android.content.Context;
 
-import com.mbridge.msdk.StandIn;
+import standin.StandIn;
 
 /** The rewarded video of a won bid: it loads only with a bid token. */
 public class MBBidRewardVideoHandler extends MBRewardVideoHandler {

@@ -3,7 +3,7 @@ package com.mbridge.msdk.out;
 
 import android.content.Context;
 
-import com.mbridge.msdk.StandIn;
+import standin.StandIn;
 
 /** A rewarded video: load answers on the main looper, no fill for ids containing "nofill"; it shows once. */
 public class MBRewardVideoHandler {

@@ -4,7 +4,7 @@ package com.pubmatic.sdk.rewardedad;
 import android.content.Context;
 
 import com.pubmatic.sdk.common.POBError;
-import com.pubmatic.sdk.common.StandIn;
+import standin.StandIn;
 import com.pubmatic.sdk.openwrap.core.POBBid;
 import com.pubmatic.sdk.openwrap.core.POBBidEvent;
 import com.pubmatic.sdk.openwrap.core.POBBidEventListener;

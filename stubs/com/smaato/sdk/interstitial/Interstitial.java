@@ -1,7 +1,7 @@
 // Stand-in for the Smaato SDK: only what the project calls; no network.
 package com.smaato.sdk.interstitial;
 
-import com.smaato.sdk.core.StandIn;
+import standin.StandIn;
 
 public class Interstitial {
     /** Answers on the main looper: no ad for an ad space containing "nofill". */

@@ -3,7 +3,7 @@ package com.smaato.sdk.interstitial;
 
 import android.app.Activity;
 
-import com.smaato.sdk.core.StandIn;
+import standin.StandIn;
 
 /** A loaded interstitial; it shows once, as a plain full-screen view. */
 public class InterstitialAd {

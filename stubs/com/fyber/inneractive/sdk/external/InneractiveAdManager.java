@@ -3,6 +3,8 @@ package com.fyber.inneractive.sdk.external;
 
 import android.content.Context;
 
+import standin.StandIn;
+
 public class InneractiveAdManager {
     private static String userId;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Fyber SDK: only what the project calls; no network.
 package com.fyber.inneractive.sdk.external;
 
+import standin.StandIn;
+
 /** One ad spot; a request answers on the main looper, NO_FILL for a spot id containing "nofill". */
 public class InneractiveAdSpot {
     private InneractiveFullscreenUnitController unitController;

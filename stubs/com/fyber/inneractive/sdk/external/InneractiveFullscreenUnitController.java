@@ -3,6 +3,8 @@ package com.fyber.inneractive.sdk.external;
 
 import android.app.Activity;
 
+import standin.StandIn;
+
 /** Shows the spot's loaded ad once, as a plain full-screen view. */
 public class InneractiveFullscreenUnitController {
     boolean loaded;

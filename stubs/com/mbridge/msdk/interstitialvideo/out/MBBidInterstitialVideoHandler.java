@@ -3,7 +3,7 @@ package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
 
-import com.mbridge.msdk.StandIn;
+import standin.StandIn;
 import com.mbridge.msdk.out.MBridgeIds;
 
 /** The interstitial video of a won bid: it loads only with a bid token. */

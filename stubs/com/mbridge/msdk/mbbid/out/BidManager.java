@@ -1,9 +1,9 @@
 // Stand-in for the Mintegral SDK: only what the project calls; no network.
 package com.mbridge.msdk.mbbid.out;
 
-import com.mbridge.msdk.StandIn;
-
 import java.util.UUID;
+
+import standin.StandIn;
 
 /** Bids on the main looper: the price is the unit id's trailing number in cents; ids containing "nofill" get no bid. */
 public class BidManager {

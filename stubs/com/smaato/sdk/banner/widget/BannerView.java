@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.smaato.sdk.banner.ad.BannerAdSize;
-import com.smaato.sdk.core.StandIn;
+import standin.StandIn;
 
 /** A plain banner view; load answers on the main looper, no ad for an ad space containing "nofill". A tap reports a click. */
 public class BannerView extends FrameLayout {

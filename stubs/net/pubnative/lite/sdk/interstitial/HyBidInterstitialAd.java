@@ -3,7 +3,7 @@ package net.pubnative.lite.sdk.interstitial;
 
 import android.app.Activity;
 
-import net.pubnative.lite.sdk.StandIn;
+import standin.StandIn;
 
 /** Loads on the main looper (fails for a zone id containing "nofill"); its bid is the zone id's trailing cents. */
 public class HyBidInterstitialAd {

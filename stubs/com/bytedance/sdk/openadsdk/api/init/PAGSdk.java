@@ -3,7 +3,7 @@ package com.bytedance.sdk.openadsdk.api.init;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.api.StandIn;
+import standin.StandIn;
 
 public class PAGSdk {
     private static PAGConfig config;

@@ -3,7 +3,7 @@ package com.bytedance.sdk.openadsdk.api.interstitial;
 
 import android.app.Activity;
 
-import com.bytedance.sdk.openadsdk.api.StandIn;
+import standin.StandIn;
 
 /** A loaded interstitial; it shows once, as a plain full-screen view. */
 public class PAGInterstitialAd {

@@ -1,5 +1,5 @@
-// Stand-in for the HyBid SDK: a helper of the stand-ins, not part of the real SDK.
-package net.pubnative.lite.sdk;
+// Shared by the stand-ins of the ad SDKs: a helper of the stand-ins, not part of any real SDK.
+package standin;
 
 import android.app.Dialog;
 import android.content.Context;
