@@ -6,12 +6,19 @@ import com.facebook.biddingkit.logging.BkLog;
 import com.facebook.biddingkit.waterfall.Waterfall;
 import com.facebook.biddingkit.waterfall.WaterfallEntry;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Shared by the stand-in's AppLovin and Tapjoy bidders: they bid at once, with no network.
  */
 public abstract class StandInBidder implements InternalAuctionBidderWithNotifier {
-    /** The stand-in's bid, in CPM cents. */
-    public static final double PRICE_CENTS = 100;
+    /** The bid in CPM cents: the placement id's trailing number ("1234_banner_150" bids 150), else 0. */
+    public static double priceCents(String placementId) {
+        Matcher m = Pattern.compile("(\\d+)$").matcher(placementId == null ? "" : placementId);
+        return m.find() ? Double.parseDouble(m.group(1)) : 0;
+    }
+
     private final String name;
     private final String placementId;
     private final String bidToken;
@@ -27,17 +34,18 @@ public abstract class StandInBidder implements InternalAuctionBidderWithNotifier
         return name;
     }
 
-    /** No bid without a bid token or for a placement that contains "nofill". */
+    /** No bid without a bid token, for a placement that contains "nofill" or names no price. */
     @Override
     public Bid requestBid(String auctionId) {
-        if (bidToken == null || bidToken.isEmpty() || placementId == null || placementId.contains("nofill")) {
+        if (bidToken == null || bidToken.isEmpty() || placementId == null || placementId.contains("nofill")
+                || priceCents(placementId) <= 0) {
             return null;
         }
         String payload = getPayload(auctionId).toString();
         return new Bid() {
             @Override
             public double getPrice() {
-                return PRICE_CENTS;
+                return priceCents(placementId);
             }
 
             @Override

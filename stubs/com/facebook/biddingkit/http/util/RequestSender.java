@@ -10,20 +10,22 @@ import org.json.JSONObject;
 public class RequestSender {
     /**
      * No network: answers a bid request here, as the bid endpoint would. 400 without a bid token,
-     * 204 (no bid) for a placement that contains "nofill", else 200 with a bid.
+     * 204 (no bid) for a placement that contains "nofill" or names no price, else 200 with a bid
+     * of the placement id's trailing number in cents.
      */
     public static HttpResponse post(String url, int timeoutMs, String body) {
         try {
             JSONObject request = new JSONObject(body);
             String placementId = request.optString("placement_id");
             if (request.optString("bid_token").isEmpty()) return new HttpResponse(400, "");
-            if (placementId.isEmpty() || placementId.contains("nofill")) return new HttpResponse(204, "");
+            double price = StandInBidder.priceCents(placementId);
+            if (placementId.contains("nofill") || price <= 0) return new HttpResponse(204, "");
             JSONObject payload = new JSONObject()
                     .put("placement_id", placementId)
                     .put("auction_id", request.optString("auction_id"));
             JSONObject bid = new JSONObject()
                     .put("placement_id", placementId)
-                    .put("price", StandInBidder.PRICE_CENTS)
+                    .put("price", price)
                     .put("payload", payload.toString());
             return new HttpResponse(200, bid.toString());
         } catch (JSONException e) {
