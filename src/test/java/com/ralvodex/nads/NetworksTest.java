@@ -1,6 +1,7 @@
 package com.ralvodex.nads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import com.ralvodex.nads.ad.SplashAdAdpter;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 import com.ralvodex.nads.model.AdsData;
 import com.ralvodex.nads.service.AdConfigService;
+import com.ralvodex.sdk.SDKAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Every (network, type) pair that AdAdapterFactory makes, loaded and shown through its stand-in. */
@@ -58,23 +61,48 @@ public class NetworksTest extends NadsTestSupport {
                 case "splash": ((SplashAdAdpter) adapter).show("level"); break;
                 default: ((RewardedInterstitialAdapter) adapter).show("level");
             }
-            // the Fyber adapters register no events listener: only the ad on screen tells
-            boolean events = !ad.name.equals("fyber");
             if (!waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                    && (!events || heard("show " + pair)))) {
+                    && heard("show " + pair))) {
                 failed.add("show " + pair);
                 continue;
             }
             closeAd();
-            if (events && !waitFor(() -> heard("close " + pair))) {
+            if (!waitFor(() -> heard("close " + pair))) {
                 failed.add("close " + pair);
             }
             boolean rewarded = ad.type.equals("video") || ad.type.equals("rewarded_interstitial");
-            if (events && rewarded && !heard("reward " + pair)) {
+            if (rewarded && !heard("reward " + pair)) {
                 failed.add("reward " + pair);
             }
         }
         assertEquals(new ArrayList<String>(), failed);
+    }
+
+    @Test
+    public void fyberSkipsANoFillSpotAndReportsItsShownAds() throws Exception {
+        startAds("fyber");
+        await("error fyber interstitial");
+        await("loaded fyber interstitial");
+        await("loaded fyber video");
+
+        SDKAgent.showInterstitial("level");
+        await("show fyber interstitial");
+        assertFalse(SDKAgent.hasInterstitial("level"));
+        tapAd();
+        closeAd();
+        await("close fyber interstitial");
+        SDKAgent.showVideo("level");
+        await("show fyber video");
+        tapAd();
+        closeAd();
+        await("close fyber video");
+        List<String> shown = Arrays.asList("show", "click", "reward", "close");
+        List<String> interstitial = heardOf("fyber interstitial");
+        List<String> video = heardOf("fyber video");
+        interstitial.retainAll(shown);
+        video.retainAll(shown);
+        assertEquals(Arrays.asList("show", "click", "close"), interstitial);
+        assertEquals(shown, video);
     }
 
     private static boolean ready(AdsData ad) {

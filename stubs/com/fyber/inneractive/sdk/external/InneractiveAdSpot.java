@@ -16,6 +16,7 @@ public class InneractiveAdSpot {
 
     public void addUnitController(InneractiveFullscreenUnitController controller) {
         unitController = controller;
+        controller.spot = this;
     }
 
     public void setRequestListener(RequestListener l) {

@@ -6,6 +6,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
@@ -28,8 +29,9 @@ public class FyberInterstitial extends InterstitialAdAdapter {
             // The fullscreen controller and its video content controller are attached before
             // requestAd, so the spot can render the fetched ad full-screen.
             fullscreenUnitController.addContentController(new InneractiveFullscreenVideoContentController());
+            fullscreenUnitController.setEventsListener(mEventsListener);
             mSpot.addUnitController(fullscreenUnitController);
-            InneractiveAdRequest request = new InneractiveAdRequest("your_interstitial_spot_id");// Set the spotId
+            InneractiveAdRequest request = new InneractiveAdRequest(adData.adId);
             // The listener is registered before the request is sent, so no result of this request
             // is missed.
             mSpot.setRequestListener(mSpotListener);
@@ -91,6 +93,24 @@ public class FyberInterstitial extends InterstitialAdAdapter {
             loading = false;
             ready = false;
             adsListener.onAdError(adData, " code: " + inneractiveErrorCode, null);
+        }
+    };
+
+    private final InneractiveFullscreenAdEventsListener mEventsListener = new InneractiveFullscreenAdEventsListener() {
+        @Override
+        public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
+            ready = false;
+            adsListener.onAdShow(adData);
+        }
+
+        @Override
+        public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
+            adsListener.onAdClicked(adData);
+        }
+
+        @Override
+        public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
+            adsListener.onAdClosed(adData);
         }
     };
 }

@@ -6,6 +6,8 @@ import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
+import com.fyber.inneractive.sdk.external.InneractiveFullScreenAdRewardedListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController;
 import com.ralvodex.nads.ad.VideoAdAdapter;
@@ -26,8 +28,10 @@ public class FyberVideo extends VideoAdAdapter {
             // The video content controller must be attached to the fullscreen unit before
             // requestAd, or the spot has nothing to render the ad with.
             fullscreenUnitController.addContentController(new InneractiveFullscreenVideoContentController());
+            fullscreenUnitController.setEventsListener(mEventsListener);
+            fullscreenUnitController.setRewardedListener(mRewardedListener);
             mSpot.addUnitController(fullscreenUnitController);
-            InneractiveAdRequest request = new InneractiveAdRequest("your_rewardedVideo_spot_id");// Set the spotId
+            InneractiveAdRequest request = new InneractiveAdRequest(adData.adId);
             // The listener is set before requestAd so that this request's result is delivered.
             mSpot.setRequestListener(mSpotListener);
             mSpot.requestAd(request);
@@ -91,5 +95,28 @@ public class FyberVideo extends VideoAdAdapter {
         }
     };
 
+    private final InneractiveFullscreenAdEventsListener mEventsListener = new InneractiveFullscreenAdEventsListener() {
+        @Override
+        public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
+            ready = false;
+            adsListener.onAdShow(adData);
+        }
 
+        @Override
+        public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
+            adsListener.onAdClicked(adData);
+        }
+
+        @Override
+        public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
+            adsListener.onAdClosed(adData);
+        }
+    };
+
+    private final InneractiveFullScreenAdRewardedListener mRewardedListener = new InneractiveFullScreenAdRewardedListener() {
+        @Override
+        public void onAdRewarded(InneractiveAdSpot inneractiveAdSpot) {
+            adsListener.onRewarded(adData);
+        }
+    };
 }
