@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.res.Configuration;
 
+import com.adjust.sdk.Adjust;
 import com.ralvodex.ads.common.Constant;
 import com.ralvodex.nads.AdManager;
 import com.zenratra.analytics.DataAgent;
 import com.zenratra.analytics.platform.GameAnalyticsPla;
+import com.zenratra.core.plugin.AppManager;
 import com.zenratra.utils.LogUtils;
 
 import org.junit.Test;
@@ -22,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * SDKAgent's calls that the earlier tests of each part don't make: each reaches its part,
@@ -124,5 +128,40 @@ public class SdkForwardingTest extends SdkTestSupport {
         assertFalse(Constant.checkVersionEnable);
         assertEquals("T", Constant.admobMaxRating);
         assertEquals("reward-1", Constant.mobvistaRewardID);
+    }
+
+    @Test
+    public void adShowsAndClicksReachAdjustAsTheOnlineParametersTokens() throws Exception {
+        Adjust.calls.clear();
+        startHost(null);
+        assertTrue(waitFor(() -> SDKAgent.hasInterstitial("level") && SDKAgent.hasVideo("level")));
+        shows(() -> SDKAgent.showInterstitial("level"));
+        tapAd();
+        closeAd();
+        shows(() -> SDKAgent.showVideo("level"));
+        closeAd();
+        assertEquals(Arrays.asList("trackEvent tokintshow", "trackEvent tokintclick", "trackEvent tokvidshow"),
+                tracked());
+
+        // without the parameter, no show sends an event
+        Field params = AppManager.class.getDeclaredField("OnlineParametersMap");
+        params.setAccessible(true);
+        ((Map<?, ?>) params.get(AppManager.getInstance())).remove("ad_event_collect");
+        Adjust.calls.clear();
+        assertTrue(waitFor(() -> SDKAgent.hasInterstitial("level")));
+        shows(() -> SDKAgent.showInterstitial("level"));
+        assertEquals(new ArrayList<String>(), tracked());
+    }
+
+    private static void shows(Runnable show) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        show.run();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    private static List<String> tracked() {
+        List<String> events = new ArrayList<>(Adjust.calls);
+        events.removeIf(call -> !call.startsWith("trackEvent"));
+        return events;
     }
 }

@@ -13,4 +13,7 @@ public abstract class FullScreenContentCallback {
 
     public void onAdImpression() {
     }
+
+    public void onAdClicked() {
+    }
 }

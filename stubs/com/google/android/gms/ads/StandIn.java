@@ -25,11 +25,15 @@ public final class StandIn {
         return adUnitId != null && adUnitId.contains("nofill") ? new LoadAdError(3, "No fill.") : null;
     }
 
-    /** A plain full-screen view: shown when it appears; on dismiss the reward (if any), then closed. */
+    /** A plain full-screen view: shown when it appears, a tap clicks; on dismiss the reward (if any), then closed. */
     public static void showFullScreen(Activity activity, FullScreenContentCallback callback,
                                       OnUserEarnedRewardListener rewardListener) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(new View(activity));
+        View view = new View(activity);
+        view.setOnClickListener(v -> {
+            if (callback != null) callback.onAdClicked();
+        });
+        dialog.setContentView(view);
         dialog.setOnShowListener(d -> {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();

@@ -1,7 +1,9 @@
 package com.ralvodex.nads.util;
 
+import android.text.TextUtils;
+
 import com.zenratra.analytics.platform.AdjustPla;
-import com.zenratra.core.plugin.AppStart;
+import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.utils.LogUtils;
 import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.model.AdsData;
@@ -10,8 +12,8 @@ import com.ralvodex.nads.service.AdConfigService;
 import java.util.ArrayList;
 
 /**
- * Fires Adjust tokens for show and click events, as configured by the cached ad_event_collect
- * string.
+ * Fires Adjust tokens for show and click events, as configured by the ad_event_collect online
+ * parameter.
  */
 public class AdEvent {
 
@@ -40,8 +42,8 @@ public class AdEvent {
             // all remaining entries.
             int typeHash = adBase.type.hashCode();
             ArrayList<String> adsList = new ArrayList<>();
-            String eventCollect = AppStart.cache.getString("ad_event_collect");
-            if (eventCollect == null) {
+            String eventCollect = BaseAgent.getOnlineParameters("ad_event_collect");
+            if (TextUtils.isEmpty(eventCollect)) {
                 LogUtils.d("AdEvent adjust ad_event_collect is null ,->return");
                 return;
             }

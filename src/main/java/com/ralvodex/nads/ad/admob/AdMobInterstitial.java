@@ -86,6 +86,11 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
             public void onAdImpression() {
                 super.onAdImpression();
             }
+
+            @Override
+            public void onAdClicked() {
+                adsListener.onAdClicked(adData);
+            }
         };
     }
 
