@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -81,6 +82,15 @@ public class AdScreensTest extends AdboostTestSupport {
         Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id=com.example.wordcraft&referrer="));
+
+        // with the store app installed, the store link names the ad's package
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(market);
+        SDKAgent.iconClick();
+        store = nextStarted();
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("market://details?id=com.example.wordcraft", store.getDataString());
 
         // icon_template (level>=3) opens the ad in AdActivity instead of the store
         Constant.gameLevel = 3;
