@@ -1,3 +1,4 @@
+// Stand-in for the SDK's config, geo, time, revenue and verification servers (see the class comment).
 package stubserver;
 
 import java.io.BufferedInputStream;
@@ -33,9 +34,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the SDK's config servers, for tests and local runs. It computes every reply from
- * the data directory (system property {@code stubserver.data}, default {@code stubs/data}) and
- * the request.
+ * Stand-in for the SDK's config servers, for the tests. It computes every reply from the data
+ * directory {@code stubs/data} and the request.
  *
  * <p>It uses plain sockets instead of com.sun.net.httpserver because that server always replaces
  * the {@code Date} header with the current time. The app config reply needs {@code Date} to be
@@ -43,8 +43,8 @@ import javax.net.ssl.SSLContext;
  */
 public final class StandInServer {
 
-    private static final Pattern APP_CONFIG = Pattern.compile("/v5/0/([^/]+)/([^/]+)/([^/]+)");
-    private static final Pattern AD_CONFIG = Pattern.compile("/v5/1/([^/]+)/([^/]+)");
+    private static final Pattern APP_CONFIG = Pattern.compile("/v5/0/([^/]+)/[^/]+/[^/]+");
+    private static final Pattern AD_CONFIG = Pattern.compile("/v5/1/([^/]+)/[^/]+");
     private static final Pattern SIGN = Pattern.compile("\"sign\"\\s*:\\s*\"([^\"]*)\"");
 
     private static final List<Map<String, String>> REVENUE = new CopyOnWriteArrayList<>();
@@ -86,9 +86,8 @@ public final class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        https = ssl.getServerSocketFactory().createServerSocket(
-                Integer.getInteger("stubserver.https.port", 443), 50, loopback);
-        http = new ServerSocket(Integer.getInteger("stubserver.http.port", 80), 50, loopback);
+        https = ssl.getServerSocketFactory().createServerSocket(443, 50, loopback);
+        http = new ServerSocket(80, 50, loopback);
         httpsLoop = acceptLoop(https);
         httpLoop = acceptLoop(http);
     }
@@ -105,11 +104,6 @@ public final class StandInServer {
         httpsLoop.join();
         http = null;
         https = null;
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        Thread.currentThread().join();
     }
 
     private static Thread acceptLoop(final ServerSocket server) {
@@ -291,43 +285,32 @@ public final class StandInServer {
         if (!f.isFile()) {
             return text(404, "not found");
         }
-        String name = f.getName().toLowerCase(Locale.ROOT);
-        String ext = name.substring(name.lastIndexOf('.') + 1);
-        String type;
-        switch (ext) {
-            case "png": type = "image/png"; break;
-            case "jpg": type = "image/jpeg"; break;
-            case "zip": type = "application/zip"; break;
-            case "htm":
-            case "html": type = "text/html"; break;
-            case "json": type = "application/json"; break;
-            default: type = "application/octet-stream";
-        }
-        return new Reply(200, type, Files.readAllBytes(f.toPath()), null);
+        return new Reply(200, "application/octet-stream", Files.readAllBytes(f.toPath()), null);
     }
 
     /** AES/ECB/PKCS5Padding, key = MD5(key), then Base64. The SDK decodes with the same key. */
-    public static String encode(String text, String key) throws Exception {
-        byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    private static String encode(String text, String key) throws Exception {
+        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The inverse of encode; null when the key does not fit. */
     static String decode(String text, String key) {
         try {
-            byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+            return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
     }
 
+    private static Cipher cipher(int mode, String key) throws Exception {
+        byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(k, "AES"));
+        return cipher;
+    }
+
     private static File dataDir() {
-        return new File(System.getProperty("stubserver.data", "stubs/data"));
+        return new File("stubs/data");
     }
 
     private static Reply text(int status, String msg) {
@@ -344,14 +327,14 @@ public final class StandInServer {
         }
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
+    private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 String k = eq < 0 ? pair : pair.substring(0, eq);
                 String v = eq < 0 ? "" : pair.substring(eq + 1);
-                q.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+                q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
             }
         }
         return q;
@@ -366,6 +349,6 @@ public final class StandInServer {
         if (b == -1 && buf.size() == 0) {
             return null;
         }
-        return buf.toString("ISO-8859-1").replaceFirst("\r$", "");
+        return buf.toString(StandardCharsets.ISO_8859_1).replaceFirst("\r$", "");
     }
 }

@@ -2,7 +2,7 @@ package com.adjust.sdk;
 
 import android.content.Context;
 
-/** Stand-in for Adjust's start-up settings; the fields are what the app set. */
+/** Stand-in for Adjust's start-up settings; the fields are what the app set that tests read. */
 public class AdjustConfig {
 
     public static final String ENVIRONMENT_SANDBOX = "sandbox";
@@ -10,18 +10,15 @@ public class AdjustConfig {
 
     final Context context;
     public final String appToken;
-    public final String environment;
-    public LogLevel logLevel;
     public String urlStrategy;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.context = context;
         this.appToken = appToken;
-        this.environment = environment;
     }
 
+    /** The stand-in logs nothing. */
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setUrlStrategy(String urlStrategy) {

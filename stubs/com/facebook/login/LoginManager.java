@@ -12,7 +12,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Objects;
@@ -46,8 +45,7 @@ public class LoginManager {
     /** Opens the login screen; its answer comes back through the CallbackManager. */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         context = activity.getApplicationContext();
-        Intent intent = new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", new ArrayList<>(permissions));
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent("com.facebook.LOGIN"), REQUEST_CODE);
     }
 
     /** The stand-in keeps no login session, so there is nothing to forget. */

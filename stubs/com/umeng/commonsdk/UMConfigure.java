@@ -10,10 +10,9 @@ public class UMConfigure {
 
     /** "init <deviceType>", in order. */
     public static final List<String> calls = new ArrayList<>();
-    public static boolean logEnabled;
 
+    /** The stand-in logs nothing. */
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void init(Context context, int deviceType, String pushSecret) {

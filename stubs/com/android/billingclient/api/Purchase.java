@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Play Billing library's purchase, read from its JSON: orderId, packageName,
  * purchaseToken, purchaseTime, purchaseState (a PurchaseState value), acknowledged and skus
- * (an array, or one id).
+ * (an array).
  */
 public class Purchase {
 
@@ -37,8 +37,6 @@ public class Purchase {
             for (int i = 0; i < array.length(); i++) {
                 skus.add(array.optString(i));
             }
-        } else if (json.has("skus")) {
-            skus.add(json.optString("skus"));
         }
         return skus;
     }

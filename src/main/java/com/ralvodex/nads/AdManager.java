@@ -1890,8 +1890,8 @@ public class AdManager {
      * @return void
      */
     public void resetAd() {
-        // Every adapter is reset and all showing and failure state cleared, the config is fetched
-        // again, then ads reload. Splash and rewarded interstitial are not cached again here.
+        // Every adapter is reset and all showing and failure state cleared, then four types reload
+        // at once; the config is fetched again, and its arrival caches every type as at start-up.
         int length = allAdApters.size();
         if (length > 0) {
             for (int i = 0; i < length; i++) {

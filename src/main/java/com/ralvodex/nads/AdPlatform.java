@@ -28,6 +28,7 @@ public class AdPlatform {
     private static int hasapplovinbidding = 0;
     private static int hastapjoybidding = 0;
     private static int hasmobvistabidding = 0;
+    private static int hasFyber = 0;
     /**
      * These strings are the names matched in isPlatformSdkIn. The case labels need them to stay
      * compile-time constants.
@@ -197,7 +198,10 @@ public class AdPlatform {
                 }
                 return hasTouTiao == 1;
             case NAME_FYBER:
-                return checkClass("com.fyber.inneractive.sdk.external.InneractiveAdManager");
+                if (hasFyber == 0) {
+                    hasFyber = checkClass("com.fyber.inneractive.sdk.external.InneractiveAdManager") ? 1 : -1;
+                }
+                return hasFyber == 1;
         }
         return  false;
     }

@@ -7,7 +7,6 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
-import java.util.Map;
 
 /**
  * Serialises public fields to JSON, keyed by the Java field names.
@@ -35,12 +34,8 @@ public class JsonUtils {
     }
 
     private static Object wrap(Object value) throws Exception {
-        if (value == null || value instanceof String || value instanceof Number
-                || value instanceof Boolean || value instanceof Character) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;
-        }
-        if (value instanceof Enum) {
-            return value.toString();
         }
         if (value instanceof Collection) {
             JSONArray array = new JSONArray();
@@ -55,13 +50,6 @@ public class JsonUtils {
                 array.put(wrap(Array.get(value, i)));
             }
             return array;
-        }
-        if (value instanceof Map) {
-            JSONObject json = new JSONObject();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                json.putOpt(String.valueOf(entry.getKey()), wrap(entry.getValue()));
-            }
-            return json;
         }
         return toJSONObject(value);
     }

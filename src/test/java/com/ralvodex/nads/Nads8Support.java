@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.ralvodex.sdk.AdListener;
 import com.ralvodex.ads.model.AdBase;
@@ -82,28 +80,9 @@ public abstract class Nads8Support extends NadsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private class Recorder extends AdListener {
         private void add(String event, AdBase ad) {
             events.add(event + ":" + ad.type + ":" + ad.name);
-        }
-
-        @Override
-        public void onAdInit(AdBase ad, String adId) {
         }
 
         @Override
@@ -132,24 +111,8 @@ public abstract class Nads8Support extends NadsTestSupport {
         }
 
         @Override
-        public void onAdView(AdBase ad) {
-        }
-
-        @Override
-        public void onAdViewEnd(AdBase ad) {
-        }
-
-        @Override
         public void onAdClosed(AdBase ad) {
             add("closed", ad);
-        }
-
-        @Override
-        public void onAdClicked(AdBase ad) {
-        }
-
-        @Override
-        public void onVideoShowFailure(AdBase ad, String msg) {
         }
 
         @Override

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ralvodex.sdk.firebase.FireUser;
 import com.ralvodex.sdk.firebase.FirebaseAgent;
 import com.ralvodex.sdk.firebase.RDBQueryListener;
@@ -184,6 +185,7 @@ public class FirebaseAgentTest extends CoreTestSupport {
         defaults.put("music", true);
         defaults.put("speed", 1.5);
         assertTrue(FirebaseAgent.initRemoteCofigs(defaults));
+        FirebaseRemoteConfig.PUBLISHED.put("lives", "7");
         Recorder r = new Recorder();
         FirebaseAgent.getRemoteCofigs(r);
         Map<?, ?> values = (Map<?, ?>) r.next();
@@ -192,6 +194,10 @@ public class FirebaseAgentTest extends CoreTestSupport {
         assertEquals(true, values.get("music"));
         assertEquals(1.5, values.get("speed"));
         assertEquals(false, values.get("is_spend_user_"));
+        // the fetched value is activated after the first answer, so the next one gives it
+        FirebaseAgent.getRemoteCofigs(r);
+        assertEquals(7L, ((Map<?, ?>) r.next()).get("lives"));
+        FirebaseRemoteConfig.PUBLISHED.clear();
     }
 
     @Test

@@ -55,6 +55,9 @@ public class ConditionUtilsTest extends CoreTestSupport {
         assertFalse(ConditionUtils.app("level>5", null, null, null));
         assertTrue(ConditionUtils.app("level<3||!cty_in(us)", null, null, null));
         assertFalse(ConditionUtils.app("no_such_thing", null, null, null));
+        // memory is in MB, as the device reports it
+        Constant.memory = 2048;
+        assertTrue(ConditionUtils.app("memory>=2048", null, null, null));
     }
 
     @Test

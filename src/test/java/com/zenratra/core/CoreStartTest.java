@@ -63,6 +63,7 @@ public class CoreStartTest extends CoreTestSupport {
         Constant.pubid = "";
         int[] later = {0};
         BaseAgent.onCreate(activity, () -> later[0]++);
+        assertTrue(waitFor(() -> later[0] > 0));
         settle();
         assertEquals(1, later[0]);
         assertEquals("pub1", Constant.pubid);

@@ -13,9 +13,7 @@ import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.core.plugin.BaseApplication;
 import com.zenratra.core.plugin.Constant;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,11 +33,6 @@ public abstract class CoreTestSupport {
     protected Application app;
     protected Activity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
     @Before
     public void setUpApp() throws Exception {
         StandInServer.start();
@@ -47,11 +40,6 @@ public abstract class CoreTestSupport {
         meta().putString("APP_KEY", "test-app-key");
         meta().putString("PRIVACY_POLICY_URL", "https://config.example/privacy.htm");
         resetState();
-    }
-
-    @After
-    public void tearDownApp() throws Exception {
-        StandInServer.start();
     }
 
     protected Bundle meta() {

@@ -24,13 +24,13 @@ public class InneractiveFullscreenUnitController {
     }
 
     public void show(Activity activity) {
-        if (!loaded || !StandIn.show(activity, "Fyber ad", () -> {
-            if (events != null) events.onAdClicked(spot);
-        }, () -> {
+        if (!loaded) return;
+        boolean shown = StandIn.show(activity, "Fyber ad", () -> events.onAdClicked(spot), () -> {
             if (rewarded != null) rewarded.onAdRewarded(spot);
-            if (events != null) events.onAdDismissed(spot);
-        })) return;
+            events.onAdDismissed(spot);
+        });
+        if (!shown) return;
         loaded = false;
-        if (events != null) events.onAdImpression(spot);
+        events.onAdImpression(spot);
     }
 }

@@ -10,32 +10,12 @@ import com.ralvodex.adboost.adapter.OfferAdapter;
  */
 public class OfferAdReceiver extends AdReceiver {
 
-    private final OfferAdapter adapter;
-    private final AdAdapterListener listener;
-
     public OfferAdReceiver(Context context, String uuid, OfferAdapter adapter, AdAdapterListener listener) {
-        super(context, "offer", uuid);
-        this.adapter = adapter;
-        this.listener = listener;
+        super(context, "offer", uuid, adapter, listener);
     }
 
     @Override
     String[] events() {
         return new String[]{"displayed", "dismissed"};
-    }
-
-    @Override
-    void onEvent(String event) {
-        if (listener == null) {
-            return;
-        }
-        switch (event) {
-            case "displayed":
-                listener.onAdShow(adapter);
-                break;
-            default:
-                listener.onAdClose(adapter);
-                break;
-        }
     }
 }

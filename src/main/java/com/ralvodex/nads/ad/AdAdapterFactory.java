@@ -51,73 +51,76 @@ import com.ralvodex.nads.ad.vungle.VungleInterstitial;
 import com.ralvodex.nads.ad.vungle.VungleVideo;
 import com.ralvodex.nads.model.AdsData;
 
+import java.util.function.Supplier;
+
 /**
  * 按配置的平台名和广告类型创建适配器。自有广告（fineadboost）和竞价平台不在这里创建
  */
 public class AdAdapterFactory {
 
     public static AdAdapter createAdAdapter(AdsData data) {
-        return create(data.name, data.type);
+        Supplier<AdAdapter> adapter = adapterOf(data.name, data.type);
+        return adapter == null ? null : adapter.get();
     }
 
     /** createAdAdapter 能否为这个平台和类型创建适配器 */
     public static boolean hasThisPlatform(AdBase ad) {
-        return ad != null && create(ad.name, ad.type) != null;
+        return ad != null && adapterOf(ad.name, ad.type) != null;
     }
 
-    private static AdAdapter create(String name, String type) {
+    private static Supplier<AdAdapter> adapterOf(String name, String type) {
         if (name == null || type == null) {
             return null;
         }
         switch (name + "/" + type) {
-            case "admob/banner": return new AdMobBanner();
-            case "admob/interstitial": return new AdMobInterstitial();
-            case "admob/video": return new AdMobVideo();
-            case "admob/native": return new AdMobNative();
-            case "admob/splash": return new AdMobSplash();
-            case "admob/rewarded_interstitial": return new AdmobRewardedInterstitial();
-            case "adnative/banner": return new AdNativeBanner();
-            case "adnative/interstitial": return new AdNativeInterstitial();
-            case "adnative/native": return new AdNative();
-            case "a4g/banner": return new A4GBanner();
-            case "a4g/interstitial": return new A4GInterstitial();
-            case "a4g/video": return new A4GVideo();
-            case "a4g/native": return new A4GNative();
-            case "reklamup/banner": return new ReklamupBanner();
-            case "reklamup/interstitial": return new ReklamupInterstitial();
-            case "reklamup/video": return new ReklamupVideo();
-            case "reklamup/native": return new ReklamupNative();
-            case "applovin/banner": return new AppLovinBanner();
-            case "applovin/interstitial": return new AppLovinInterstitial();
-            case "applovin/video": return new AppLovinVideo();
-            case "chartboost/banner": return new ChartBoostBanner();
-            case "chartboost/interstitial": return new ChartBoostInterstitial();
-            case "chartboost/video": return new ChartBoostVideo();
-            case "facebook/banner": return new FacebookBanner();
-            case "facebook/interstitial": return new FacebookInterstitial();
-            case "facebook/video": return new FacebookVideo();
-            case "helium/interstitial": return new HeliumInterstital();
-            case "helium/video": return new HeliumVideo();
-            case "inmobi/banner": return new InMoBiAdBanner();
-            case "inmobi/interstitial": return new InMoBiAdInterstitial();
-            case "inmobi/video": return new InMoBiAdVideo();
-            case "inmobi/native": return new InMoBiAdNative();
-            case "ironsrc/interstitial": return new IronSourceInterstitial();
-            case "ironsrc/video": return new IronSourceVideo();
-            case "mobvista/banner": return new MobvistaBanner();
-            case "mobvista/interstitial": return new MobvistaInterstitial();
-            case "mobvista/video": return new MobvistaVideo();
-            case "smaato/banner": return new SmaatoBanner();
-            case "smaato/interstitial": return new SmaatoInterstital();
-            case "toutiao/interstitial": return new TouTiaoInterstitial();
-            case "toutiao/video": return new TouTiaoVideo();
-            case "unityads/interstitial": return new UnityInterstitial();
-            case "unityads/video": return new UnityVideo();
-            case "vungle/banner": return new VungleBanner();
-            case "vungle/interstitial": return new VungleInterstitial();
-            case "vungle/video": return new VungleVideo();
-            case "fyber/interstitial": return new FyberInterstitial();
-            case "fyber/video": return new FyberVideo();
+            case "admob/banner": return AdMobBanner::new;
+            case "admob/interstitial": return AdMobInterstitial::new;
+            case "admob/video": return AdMobVideo::new;
+            case "admob/native": return AdMobNative::new;
+            case "admob/splash": return AdMobSplash::new;
+            case "admob/rewarded_interstitial": return AdmobRewardedInterstitial::new;
+            case "adnative/banner": return AdNativeBanner::new;
+            case "adnative/interstitial": return AdNativeInterstitial::new;
+            case "adnative/native": return AdNative::new;
+            case "a4g/banner": return A4GBanner::new;
+            case "a4g/interstitial": return A4GInterstitial::new;
+            case "a4g/video": return A4GVideo::new;
+            case "a4g/native": return A4GNative::new;
+            case "reklamup/banner": return ReklamupBanner::new;
+            case "reklamup/interstitial": return ReklamupInterstitial::new;
+            case "reklamup/video": return ReklamupVideo::new;
+            case "reklamup/native": return ReklamupNative::new;
+            case "applovin/banner": return AppLovinBanner::new;
+            case "applovin/interstitial": return AppLovinInterstitial::new;
+            case "applovin/video": return AppLovinVideo::new;
+            case "chartboost/banner": return ChartBoostBanner::new;
+            case "chartboost/interstitial": return ChartBoostInterstitial::new;
+            case "chartboost/video": return ChartBoostVideo::new;
+            case "facebook/banner": return FacebookBanner::new;
+            case "facebook/interstitial": return FacebookInterstitial::new;
+            case "facebook/video": return FacebookVideo::new;
+            case "helium/interstitial": return HeliumInterstital::new;
+            case "helium/video": return HeliumVideo::new;
+            case "inmobi/banner": return InMoBiAdBanner::new;
+            case "inmobi/interstitial": return InMoBiAdInterstitial::new;
+            case "inmobi/video": return InMoBiAdVideo::new;
+            case "inmobi/native": return InMoBiAdNative::new;
+            case "ironsrc/interstitial": return IronSourceInterstitial::new;
+            case "ironsrc/video": return IronSourceVideo::new;
+            case "mobvista/banner": return MobvistaBanner::new;
+            case "mobvista/interstitial": return MobvistaInterstitial::new;
+            case "mobvista/video": return MobvistaVideo::new;
+            case "smaato/banner": return SmaatoBanner::new;
+            case "smaato/interstitial": return SmaatoInterstital::new;
+            case "toutiao/interstitial": return TouTiaoInterstitial::new;
+            case "toutiao/video": return TouTiaoVideo::new;
+            case "unityads/interstitial": return UnityInterstitial::new;
+            case "unityads/video": return UnityVideo::new;
+            case "vungle/banner": return VungleBanner::new;
+            case "vungle/interstitial": return VungleInterstitial::new;
+            case "vungle/video": return VungleVideo::new;
+            case "fyber/interstitial": return FyberInterstitial::new;
+            case "fyber/video": return FyberVideo::new;
             default: return null;
         }
     }

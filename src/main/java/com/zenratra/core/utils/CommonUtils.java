@@ -8,7 +8,7 @@ import com.zenratra.core.plugin.AppStart;
 import com.zenratra.utils.LocalUtils;
 import com.zenratra.utils.LogUtils;
 
-import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * 国家代码和广告 id
@@ -27,7 +27,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(cty)) {
             cty = LocalUtils.getCtyByLocale();
         }
-        return TextUtils.isEmpty(cty) ? "US" : cty.toUpperCase();
+        return TextUtils.isEmpty(cty) ? "US" : cty.toUpperCase(Locale.US);
     }
 
     /**
@@ -39,17 +39,25 @@ public class CommonUtils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        Class<?> client = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-                        Object info = client.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
-                        Method getId = info.getClass().getMethod("getId");
-                        playAdId = String.valueOf(getId.invoke(info));
-                    } catch (Exception e) {
-                        LogUtils.d("no advertising id: " + e);
+                    String id = readPlayAdId(context);
+                    if (id != null) {
+                        playAdId = id;
                     }
                 }
             }).start();
         }
         return playAdId;
+    }
+
+    /** Asks Play services for the advertising id on the calling thread; null where it can't answer. */
+    public static String readPlayAdId(Context context) {
+        try {
+            Class<?> client = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            Object info = client.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
+            return String.valueOf(info.getClass().getMethod("getId").invoke(info));
+        } catch (Exception e) {
+            LogUtils.d("no advertising id: " + e);
+            return null;
+        }
     }
 }

@@ -195,7 +195,7 @@ public class ConditionUtils {
             case "iseu":
                 return (long) Constant.iseu;
             case "memory":
-                return Constant.memory / (1024 * 1024);
+                return Constant.memory;
             case "days":
                 return Constant.firstStartTime <= 0 ? 0 : (System.currentTimeMillis() - Constant.firstStartTime) / 86400000L;
             case "runs":

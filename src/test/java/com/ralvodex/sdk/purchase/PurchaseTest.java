@@ -16,6 +16,7 @@ import com.ralvodex.sdk.purchase.data.LocalCache;
 import com.ralvodex.sdk.purchase.data.OrderDatabase;
 import com.zenratra.core.CoreTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,18 @@ public class PurchaseTest extends CoreTestSupport {
     private GoogleBillingUtil gbu;
     private VerifyPurchaseUtil vpu;
 
-    @Before
-    public void resetPurchase() throws Exception {
+    /** The verification retries run on a timer that would outlive the test. */
+    @After
+    public void stopRetries() throws Exception {
         Object timer = field(VerifyHelper.class, "timer").get(VerifyHelper.getInstance());
         if (timer != null) {
             ((Timer) timer).cancel();
         }
+    }
+
+    @Before
+    public void resetPurchase() throws Exception {
+        stopRetries();
         for (Object single : new Object[]{GoogleBillingUtil.getInstance(), VerifyHelper.getInstance(), VerifyPurchaseUtil.getInstance()}) {
             Constructor<?> c = single.getClass().getDeclaredConstructor();
             c.setAccessible(true);

@@ -65,7 +65,7 @@ public class FBBannerBidding extends BiddingBannerAdapter {
             }
             bidDataList.clear();
             bidList.clear();
-            // Keeps only the three bidding names and skips any name listed in adLoadValueList.
+            // Keeps only the three bidding names and skips any name that close_load closes for banner.
             for (AdsData data :datas) {
                 if("applovinbidding".equals(data.name)
                         ||"tapjoybidding".equals(data.name)

@@ -2,8 +2,8 @@ package com.ralvodex.sdk.purchase.utils;
 
 import android.content.Context;
 
+import com.zenratra.core.utils.CommonUtils;
 import com.zenratra.utils.AppUtils;
-import com.zenratra.utils.LogUtils;
 
 /**
  * Google Play on the device and the Google advertising id.
@@ -24,12 +24,9 @@ public class AdIdReader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Class<?> client = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-                    Object info = client.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
-                    listener.onPlayAdIdRead(String.valueOf(info.getClass().getMethod("getId").invoke(info)));
-                } catch (Exception e) {
-                    LogUtils.d("no advertising id: " + e);
+                String adId = CommonUtils.readPlayAdId(context);
+                if (adId != null) {
+                    listener.onPlayAdIdRead(adId);
                 }
             }
         }).start();
