@@ -126,10 +126,4 @@ public abstract class AdboostTestSupport extends CoreTestSupport {
     private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
         field(type, name).set(target, value);
     }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 }

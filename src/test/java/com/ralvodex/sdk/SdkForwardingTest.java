@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,9 +75,7 @@ public class SdkForwardingTest extends SdkTestSupport {
 
     @Test
     public void analyticsCallsReachDataAgent() throws Exception {
-        Field opened = DataAgent.class.getDeclaredField("activeTimeOpened");
-        opened.setAccessible(true);
-        opened.set(null, false);
+        field(DataAgent.class, "activeTimeOpened").set(null, false);
         startHost(null);
         SDKAgent.open2SaveActiveTime(true);
         Thread.sleep(1100);
@@ -144,9 +141,7 @@ public class SdkForwardingTest extends SdkTestSupport {
                 tracked());
 
         // without the parameter, no show sends an event
-        Field params = AppManager.class.getDeclaredField("OnlineParametersMap");
-        params.setAccessible(true);
-        ((Map<?, ?>) params.get(AppManager.getInstance())).remove("ad_event_collect");
+        ((Map<?, ?>) field(AppManager.class, "OnlineParametersMap").get(AppManager.getInstance())).remove("ad_event_collect");
         Adjust.calls.clear();
         assertTrue(waitFor(() -> SDKAgent.hasInterstitial("level")));
         shows(() -> SDKAgent.showInterstitial("level"));

@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,9 +27,9 @@ public abstract class SdkTestSupport extends NadsTestSupport {
     @Before
     public void resetSdk() throws Exception {
         for (String flag : new String[]{"hasInited", "hasGameInited"}) {
-            field(flag).set(null, false);
+            field(SDKAgent.class, flag).set(null, false);
         }
-        field("initCallback").set(null, null);
+        field(SDKAgent.class, "initCallback").set(null, null);
         BaseApplication.ACTIVITY_LINKED_LIST.clear();
         String manifest = new String(Files.readAllBytes(Paths.get("src/test/config/example/AndroidManifest.xml")), StandardCharsets.UTF_8);
         Matcher m = META.matcher(manifest);
@@ -52,11 +51,5 @@ public abstract class SdkTestSupport extends NadsTestSupport {
         SDKAgent.setDelayLoadAdsTime(0);
         host = Robolectric.buildActivity(ExampleActivity.class).setup();
         activity = host.get();
-    }
-
-    private static Field field(String name) throws Exception {
-        Field field = SDKAgent.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

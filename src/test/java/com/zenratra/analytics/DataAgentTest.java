@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +51,7 @@ public class DataAgentTest extends CoreTestSupport {
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        field(type, name).set(null, value);
     }
 
     @Test
@@ -112,9 +109,7 @@ public class DataAgentTest extends CoreTestSupport {
         DataAgent.open2SaveActiveTime(true);
         DataAgent.open2SaveActiveTime(true);
         Robolectric.buildActivity(Activity.class).setup();
-        Field alive = ForeBackgroundManager.class.getDeclaredField("aliveNum");
-        alive.setAccessible(true);
-        assertEquals(1, alive.getInt(ForeBackgroundManager.getInstance()));
+        assertEquals(1, field(ForeBackgroundManager.class, "aliveNum").getInt(ForeBackgroundManager.getInstance()));
 
         assertTrue(waitFor(() -> DataAgent.getAppUseTime() >= 1));
         assertTrue(waitFor(() -> DataAgent.getAppInstallTime() >= 1));

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,9 +65,7 @@ public class FirebaseAgentTest extends CoreTestSupport {
     @Before
     public void resetFirebase() throws Exception {
         for (String flag : new String[]{"hasGoogle", "hasFacebook", "hasRemoteConfigs", "hasFirebaseAuth", "hasRealtime"}) {
-            Field field = FirebaseSdkAgent.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
+            field(FirebaseSdkAgent.class, flag).setBoolean(null, false);
         }
         FirebaseAuth.getInstance().signOut();
     }

@@ -84,12 +84,8 @@ public abstract class CoreTestSupport {
         for (Map.Entry<Field, Object> entry : DEFAULTS.entrySet()) {
             entry.getKey().set(null, entry.getValue());
         }
-        Field first = AppManager.class.getDeclaredField("isFirstLaunch");
-        first.setAccessible(true);
-        first.setBoolean(AppManager.getInstance(), true);
-        Field params = AppManager.class.getDeclaredField("OnlineParametersMap");
-        params.setAccessible(true);
-        params.set(AppManager.getInstance(), new HashMap<String, String>());
+        field(AppManager.class, "isFirstLaunch").setBoolean(AppManager.getInstance(), true);
+        field(AppManager.class, "OnlineParametersMap").set(AppManager.getInstance(), new HashMap<String, String>());
         AppStart.mApp = null;
         AppStart.cache = null;
         BaseAgent.currentActivity = null;
@@ -97,6 +93,13 @@ public abstract class CoreTestSupport {
         BaseAgent.setGDPRListener(null);
         BaseAgent.setGeoCN(false);
         BaseAgent.setDebug(false);
+    }
+
+    /** The declared field, made accessible. */
+    protected static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static final Map<Field, Object> DEFAULTS = new HashMap<>();

@@ -209,12 +209,6 @@ public class PurchaseTest extends CoreTestSupport {
                 + System.currentTimeMillis() + ",\"purchaseState\":1,\"skus\":[\"" + sku + "\"]}", "sig");
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     private static String tokens(List<Purchase> purchases) {
         List<String> out = new ArrayList<>();
         for (Purchase p : purchases) {
