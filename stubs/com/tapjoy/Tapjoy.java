@@ -3,11 +3,11 @@ package com.tapjoy;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.Hashtable;
 import java.util.UUID;
+
+import standin.StandIn;
 
 public class Tapjoy {
     static Context context;
@@ -18,7 +18,7 @@ public class Tapjoy {
     public static void connect(Context ctx, String sdkKey, Hashtable<String, Object> connectFlags,
                                TJConnectListener listener) {
         context = ctx;
-        post(() -> {
+        StandIn.post(() -> {
             if (sdkKey == null || sdkKey.isEmpty()) {
                 listener.onConnectFailure();
             } else {
@@ -44,9 +44,5 @@ public class Tapjoy {
 
     public static String getVersion() {
         return "12.11.0";
-    }
-
-    static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
     }
 }

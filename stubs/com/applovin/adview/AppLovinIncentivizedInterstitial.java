@@ -49,11 +49,11 @@ public class AppLovinIncentivizedInterstitial {
         return preloadedAd != null;
     }
 
-    /** The plain view takes no clicks and plays no video; the reward comes when it is dismissed. */
+    /** The plain view plays no video; a tap clicks and the reward comes when it is dismissed. */
     public void show(AppLovinAd ad, Context context, AppLovinAdRewardListener rewardListener,
                      AppLovinAdVideoPlaybackListener playbackListener, AppLovinAdDisplayListener displayListener,
                      AppLovinAdClickListener clickListener) {
         preloadedAd = null;
-        StandIn.showFullScreen(context, ad, displayListener, rewardListener);
+        StandIn.showFullScreen(context, ad, displayListener, rewardListener, clickListener);
     }
 }

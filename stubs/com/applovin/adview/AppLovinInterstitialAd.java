@@ -11,10 +11,11 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.StandIn;
 
 public class AppLovinInterstitialAd {
-    /** A dialog that shows the ad as a plain full-screen view: no clicks and no video. */
+    /** A dialog that shows the ad as a plain full-screen view: a tap clicks; no video. */
     public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
         return new AppLovinInterstitialAdDialog() {
             private AppLovinAdDisplayListener displayListener;
+            private AppLovinAdClickListener clickListener;
 
             @Override
             public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
@@ -23,6 +24,7 @@ public class AppLovinInterstitialAd {
 
             @Override
             public void setAdClickListener(AppLovinAdClickListener listener) {
+                clickListener = listener;
             }
 
             @Override
@@ -31,7 +33,7 @@ public class AppLovinInterstitialAd {
 
             @Override
             public void showAndRender(AppLovinAd ad) {
-                StandIn.showFullScreen(context, ad, displayListener, null);
+                StandIn.showFullScreen(context, ad, displayListener, null, clickListener);
             }
         };
     }

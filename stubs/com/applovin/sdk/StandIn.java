@@ -1,11 +1,7 @@
-// Stand-in for the AppLovin SDK: no network; loads answer on the main looper.
+// Stand-in for the AppLovin SDK: a helper of the stand-ins, not part of the real SDK.
 package com.applovin.sdk;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 import java.util.HashMap;
 
@@ -21,26 +17,23 @@ public final class StandIn {
 
     /** Answers on the main looper: a new ad, or no fill for a zone id or token that contains "nofill". */
     public static void load(String zoneIdOrToken, AppLovinAdLoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        standin.StandIn.post(() -> {
             if (listener == null) return;
-            if (zoneIdOrToken != null && zoneIdOrToken.contains("nofill")) listener.failedToReceiveAd(NO_FILL);
+            if (standin.StandIn.noFill(zoneIdOrToken)) listener.failedToReceiveAd(NO_FILL);
             else listener.adReceived(new AppLovinAd() {
             });
         });
     }
 
-    /** A plain full-screen view: displayed when it appears; on dismiss the reward (if any), then hidden. */
+    /** A plain full-screen view: displayed once shown, a tap clicks; on dismiss the reward (if any), then hidden. */
     public static void showFullScreen(Context context, AppLovinAd ad, AppLovinAdDisplayListener displayListener,
-                                      AppLovinAdRewardListener rewardListener) {
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(new View(context));
-        dialog.setOnShowListener(d -> {
-            if (displayListener != null) displayListener.adDisplayed(ad);
-        });
-        dialog.setOnDismissListener(d -> {
+                                      AppLovinAdRewardListener rewardListener, AppLovinAdClickListener clickListener) {
+        if (!standin.StandIn.show(context, "AppLovin ad", () -> {
+            if (clickListener != null) clickListener.adClicked(ad);
+        }, () -> {
             if (rewardListener != null) rewardListener.userRewardVerified(ad, new HashMap<>());
             if (displayListener != null) displayListener.adHidden(ad);
-        });
-        dialog.show();
+        })) return;
+        if (displayListener != null) standin.StandIn.post(() -> displayListener.adDisplayed(ad));
     }
 }

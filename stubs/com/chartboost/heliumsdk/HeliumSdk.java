@@ -2,27 +2,22 @@
 package com.chartboost.heliumsdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.chartboost.heliumsdk.ad.StandInAd;
 
-public class HeliumSdk {
-    private static boolean subjectToCoppa;
-    private static boolean subjectToGDPR;
+import standin.StandIn;
 
+public class HeliumSdk {
     public static void setSubjectToCoppa(boolean isSubject) {
-        subjectToCoppa = isSubject;
     }
 
     public static void setSubjectToGDPR(boolean isSubject) {
-        subjectToGDPR = isSubject;
     }
 
     /** Nothing to start: initialized at once (a null error), on the main looper. */
     public static void start(Context context, String appId, String appSignature, HeliumSdkListener listener) {
         StandInAd.context = context;
-        new Handler(Looper.getMainLooper()).post(() -> listener.didInitialize(null));
+        StandIn.post(() -> listener.didInitialize(null));
     }
 
     public static String getVersion() {

@@ -3,8 +3,6 @@ package com.chartboost.sdk;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.sdk.Model.CBError;
@@ -13,9 +11,11 @@ import com.chartboost.sdk.Privacy.model.GDPR;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.StandIn;
+
 /**
  * Caches ads per location and shows them as a plain full-screen view on the context it was
- * started with. A location that contains "nofill" finds no ad.
+ * started with; a tap clicks. A location that contains "nofill" finds no ad.
  */
 public class Chartboost {
     /** The reward of a completed rewarded video. */
@@ -23,7 +23,6 @@ public class Chartboost {
     private static ChartboostDelegate delegate = new ChartboostDelegate() {
     };
     private static Context hostContext;
-    private static GDPR dataUseConsent;
     private static final Set<String> interstitials = new HashSet<>();
     private static final Set<String> rewardedVideos = new HashSet<>();
     private static Dialog showing;
@@ -34,13 +33,12 @@ public class Chartboost {
     }
 
     public static void addDataUseConsent(Context context, GDPR consent) {
-        dataUseConsent = consent;
     }
 
     /** Nothing to start: initialized at once, on the main looper. */
     public static void startWithAppId(Context context, String appId, String appSignature) {
         hostContext = context;
-        post(() -> delegate.didInitialize());
+        StandIn.post(() -> delegate.didInitialize());
     }
 
     public static String getSDKVersion() {
@@ -52,8 +50,8 @@ public class Chartboost {
     }
 
     public static void cacheInterstitial(String location) {
-        post(() -> {
-            if (noFill(location)) {
+        StandIn.post(() -> {
+            if (StandIn.noFill(location)) {
                 delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
             } else {
                 interstitials.add(location);
@@ -68,8 +66,8 @@ public class Chartboost {
         } else if (!interstitials.remove(location)) {
             delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
         } else if (delegate.shouldDisplayInterstitial(location)) {
-            showFullScreen(() -> delegate.didDisplayInterstitial(location),
-                    () -> delegate.didDismissInterstitial(location));
+            showFullScreen(() -> delegate.didClickInterstitial(location),
+                    () -> delegate.didDisplayInterstitial(location), () -> delegate.didDismissInterstitial(location));
         }
     }
 
@@ -78,8 +76,8 @@ public class Chartboost {
     }
 
     public static void cacheRewardedVideo(String location) {
-        post(() -> {
-            if (noFill(location)) {
+        StandIn.post(() -> {
+            if (StandIn.noFill(location)) {
                 delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
             } else {
                 rewardedVideos.add(location);
@@ -95,10 +93,11 @@ public class Chartboost {
         } else if (!rewardedVideos.remove(location)) {
             delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
         } else if (delegate.shouldDisplayRewardedVideo(location)) {
-            showFullScreen(() -> delegate.didDisplayRewardedVideo(location), () -> {
-                delegate.didCompleteRewardedVideo(location, REWARD);
-                delegate.didDismissRewardedVideo(location);
-            });
+            showFullScreen(() -> delegate.didClickRewardedVideo(location),
+                    () -> delegate.didDisplayRewardedVideo(location), () -> {
+                        delegate.didCompleteRewardedVideo(location, REWARD);
+                        delegate.didDismissRewardedVideo(location);
+                    });
         }
     }
 
@@ -109,17 +108,11 @@ public class Chartboost {
         return true;
     }
 
-    static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
-    static boolean noFill(String location) {
-        return location != null && location.contains("nofill");
-    }
-
-    private static void showFullScreen(Runnable shown, Runnable closed) {
+    private static void showFullScreen(Runnable click, Runnable shown, Runnable closed) {
         Dialog dialog = new Dialog(hostContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(new View(hostContext));
+        View view = new View(hostContext);
+        view.setOnClickListener(v -> click.run());
+        dialog.setContentView(view);
         dialog.setOnShowListener(d -> shown.run());
         dialog.setOnDismissListener(d -> {
             showing = null;

@@ -10,6 +10,8 @@ import com.chartboost.sdk.Events.ChartboostCacheEvent;
 import com.chartboost.sdk.Events.ChartboostShowError;
 import com.chartboost.sdk.Events.ChartboostShowEvent;
 
+import standin.StandIn;
+
 /** The banner: a plain view that shows its cached ad. */
 public class ChartboostBanner extends FrameLayout {
     private final String location;
@@ -31,8 +33,8 @@ public class ChartboostBanner extends FrameLayout {
     }
 
     public void cache() {
-        Chartboost.post(() -> {
-            cached = !Chartboost.noFill(location);
+        StandIn.post(() -> {
+            cached = !StandIn.noFill(location);
             listener.onAdCached(new ChartboostCacheEvent(location), cached ? null : new ChartboostCacheError("NO_AD_FOUND"));
         });
     }
@@ -40,7 +42,7 @@ public class ChartboostBanner extends FrameLayout {
     public void show() {
         boolean hadAd = cached;
         cached = false;
-        Chartboost.post(() -> listener.onAdShown(new ChartboostShowEvent(location),
+        StandIn.post(() -> listener.onAdShown(new ChartboostShowEvent(location),
                 hadAd ? null : new ChartboostShowError("NO_CACHED_AD")));
     }
 }

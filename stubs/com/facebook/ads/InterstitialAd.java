@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.EnumSet;
 
-/** Shown as a plain full-screen view. */
+/** Shown as a plain full-screen view that a tap clicks. */
 public class InterstitialAd implements Ad {
     private final Context context;
     private final String placementId;
@@ -47,11 +47,10 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         if (!loaded) return false;
         loaded = false;
-        StandIn.showFullScreen(context, () -> {
+        return StandIn.showFullScreen(context, () -> listener.onAdClicked(this), () -> {
             listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);
         }, () -> listener.onInterstitialDismissed(this));
-        return true;
     }
 
     public void destroy() {

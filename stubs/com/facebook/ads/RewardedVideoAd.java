@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** Shown as a plain full-screen view; completed (the reward) and closed when it is dismissed. */
+/** Shown as a plain full-screen view that a tap clicks; completed (the reward) and closed when it is dismissed. */
 public class RewardedVideoAd implements Ad {
     private final Context context;
     private final String placementId;
@@ -45,11 +45,11 @@ public class RewardedVideoAd implements Ad {
     public boolean show() {
         if (!loaded) return false;
         loaded = false;
-        StandIn.showFullScreen(context, () -> listener.onLoggingImpression(this), () -> {
-            listener.onRewardedVideoCompleted();
-            listener.onRewardedVideoClosed();
-        });
-        return true;
+        return StandIn.showFullScreen(context, () -> listener.onAdClicked(this),
+                () -> listener.onLoggingImpression(this), () -> {
+                    listener.onRewardedVideoCompleted();
+                    listener.onRewardedVideoClosed();
+                });
     }
 
     public void destroy() {

@@ -1,11 +1,7 @@
-// Stand-in for the Facebook Audience Network SDK: no network; loads answer on the main looper.
+// Stand-in for the Facebook Audience Network SDK: a helper of the stand-ins, not part of the real SDK.
 package com.facebook.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 import java.util.UUID;
 
@@ -18,13 +14,13 @@ final class StandIn {
     }
 
     static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        standin.StandIn.post(r);
     }
 
     /** Answers on the main looper: loaded, or the no-fill error for a placement that contains "nofill". */
     static void load(Ad ad, String placementId, AdListener listener, Runnable loaded) {
         post(() -> {
-            if (placementId != null && placementId.contains("nofill")) {
+            if (standin.StandIn.noFill(placementId)) {
                 if (listener != null) listener.onError(ad, new AdError(1001, "No fill"));
             } else {
                 loaded.run();
@@ -33,12 +29,10 @@ final class StandIn {
         });
     }
 
-    /** A plain full-screen view: shown when it appears, closed when it is dismissed. */
-    static void showFullScreen(Context context, Runnable shown, Runnable closed) {
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(new View(context));
-        dialog.setOnShowListener(d -> shown.run());
-        dialog.setOnDismissListener(d -> closed.run());
-        dialog.show();
+    /** A plain full-screen view: a tap clicks, shown once it is up, closed when it is dismissed. False if not shown. */
+    static boolean showFullScreen(Context context, Runnable click, Runnable shown, Runnable closed) {
+        if (!standin.StandIn.show(context, "Audience Network ad", click, closed)) return false;
+        post(shown);
+        return true;
     }
 }

@@ -9,6 +9,8 @@ import com.inmobi.ads.listeners.BannerAdEventListener;
 
 import java.util.HashMap;
 
+import standin.StandIn;
+
 /** A plain banner view; load answers on the main looper with a bid of the placement id in cents. A tap reports a click. */
 public class InMobiBanner extends FrameLayout {
     private final AdMetaInfo meta;

@@ -7,6 +7,8 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 import java.util.HashMap;
 
+import standin.StandIn;
+
 /**
  * A full-screen ad whose bid is the placement id in cents (placement 150 bids 1.50). Every answer
  * comes on the main looper, after the call has returned.

@@ -8,13 +8,17 @@ import android.widget.TextView;
 
 import com.inmobi.ads.listeners.NativeAdEventListener;
 
-/** A native ad with plain texts and no icon; its primary view is a plain labelled view. */
+import standin.StandIn;
+
+/** A native ad with plain texts named after its placement and no icon; its primary view is a plain labelled view. */
 public class InMobiNative {
+    private final long placementId;
     private final AdMetaInfo meta;
     private final NativeAdEventListener listener;
     private boolean ready;
 
     public InMobiNative(Context context, long placementId, NativeAdEventListener listener) {
+        this.placementId = placementId;
         this.listener = listener;
         meta = new AdMetaInfo(placementId / 100.0);
     }
@@ -32,11 +36,11 @@ public class InMobiNative {
     }
 
     public String getAdTitle() {
-        return "InMobi ad";
+        return "InMobi ad " + placementId;
     }
 
     public String getAdDescription() {
-        return "A stand-in native ad";
+        return "A stand-in native ad of placement " + placementId;
     }
 
     public String getAdCtaText() {

@@ -3,13 +3,11 @@ package com.inmobi.sdk;
 
 import android.content.Context;
 
-import com.inmobi.ads.StandIn;
-
 import org.json.JSONObject;
 
-public class InMobiSdk {
-    private static LogLevel logLevel;
+import standin.StandIn;
 
+public class InMobiSdk {
     public enum LogLevel { DEBUG }
 
     /** Always succeeds: the listener gets a null error on the main looper. */
@@ -18,7 +16,6 @@ public class InMobiSdk {
     }
 
     public static void setLogLevel(LogLevel level) {
-        logLevel = level;
     }
 
     /** The version the project is built against. */

@@ -11,10 +11,7 @@ import java.util.Map;
 import standin.StandIn;
 
 public class MBridgeSDK {
-    private final Map<String, Integer> privateInfo = new HashMap<>();
-
     public void setUserPrivateInfoType(Context context, String key, int status) {
-        privateInfo.put(key, status);
     }
 
     public Map<String, String> getMBConfigurationMap(String appId, String appKey) {

@@ -22,7 +22,6 @@ public class Vungle {
     private static final Set<String> loaded = new HashSet<>();
     private static Context appContext;
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
-    private static Consent consent;
 
     public enum Consent { OPTED_IN, OPTED_OUT }
 
@@ -66,7 +65,6 @@ public class Vungle {
     }
 
     public static void updateConsentStatus(Consent status, String version) {
-        consent = status;
     }
 
     public static void loadAd(String placementId, LoadAdCallback callback) {

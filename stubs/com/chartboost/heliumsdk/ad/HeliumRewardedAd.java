@@ -1,6 +1,8 @@
 // Stand-in for the Helium SDK: no network; loads answer on the main looper.
 package com.chartboost.heliumsdk.ad;
 
+import java.util.HashMap;
+
 /** The reward comes when the ad is dismissed. */
 public class HeliumRewardedAd extends StandInAd {
     /** The reward of a watched ad. */
@@ -13,6 +15,11 @@ public class HeliumRewardedAd extends StandInAd {
     }
 
     @Override
+    void won(HashMap<String, String> bidInfo) {
+        listener.didReceiveWinningBid(placement, bidInfo);
+    }
+
+    @Override
     void cached(HeliumAdError error) {
         listener.didCache(placement, error);
     }
@@ -20,6 +27,11 @@ public class HeliumRewardedAd extends StandInAd {
     @Override
     void shown() {
         listener.didShow(placement, null);
+    }
+
+    @Override
+    void clicked() {
+        listener.didClick(placement, null);
     }
 
     @Override

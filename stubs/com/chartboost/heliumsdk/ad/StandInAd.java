@@ -1,15 +1,17 @@
-// Stand-in for the Helium SDK: no network; loads answer on the main looper.
+// Stand-in for the Helium SDK: a helper of the stand-ins, not part of the real SDK.
 package com.chartboost.heliumsdk.ad;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import standin.StandIn;
 
 /**
- * Shared by the stand-in's ads: loads a placement (none for one that contains "nofill") and shows
- * it as a plain full-screen view on the context that the SDK was started with.
+ * Shared by the stand-in's ads: loads a placement (none for one that contains "nofill"; a won bid
+ * of its trailing number in cents otherwise) and shows it as a plain full-screen view, which a tap
+ * clicks, on the context that the SDK was started with.
  */
 public abstract class StandInAd {
     /** Set by HeliumSdk.start. */
@@ -21,9 +23,13 @@ public abstract class StandInAd {
         this.placement = placement;
     }
 
+    abstract void won(HashMap<String, String> bidInfo);
+
     abstract void cached(HeliumAdError error);
 
     abstract void shown();
+
+    abstract void clicked();
 
     abstract void closed();
 
@@ -32,8 +38,9 @@ public abstract class StandInAd {
     }
 
     public void load() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = placement == null || !placement.contains("nofill");
+        StandIn.post(() -> {
+            loaded = !StandIn.noFill(placement);
+            if (loaded) won(new HashMap<>(Collections.singletonMap("price", String.valueOf(StandIn.cents(placement)))));
             cached(loaded ? null : new HeliumAdError("No fill"));
         });
     }
@@ -44,10 +51,6 @@ public abstract class StandInAd {
 
     public void show() {
         loaded = false;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(new View(context));
-        dialog.setOnShowListener(d -> shown());
-        dialog.setOnDismissListener(d -> closed());
-        dialog.show();
+        if (StandIn.show(context, "Helium ad", this::clicked, this::closed)) StandIn.post(this::shown);
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the Facebook Bidding Kit: auctions run on the main looper, with no network.
 package com.facebook.biddingkit.auction;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.facebook.biddingkit.bidders.Bidder;
 import com.facebook.biddingkit.bidders.InternalAuctionBidderWithNotifier;
 import com.facebook.biddingkit.gen.Bid;
@@ -13,6 +10,8 @@ import com.facebook.biddingkit.waterfall.Waterfall;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandIn;
 
 /**
  * Asks each bidder for a bid and hands back a copy of the waterfall with the highest bid in it.
@@ -27,7 +26,7 @@ public class Auction {
 
     /** Calls the listener exactly once, on the main looper, even when no bidder bids. */
     public void startAuction(Waterfall waterfall, AuctionListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        StandIn.post(() -> {
             String auctionId = RandomString.get();
             Waterfall result = waterfall;
             try {

@@ -6,8 +6,7 @@ import com.facebook.biddingkit.logging.BkLog;
 import com.facebook.biddingkit.waterfall.Waterfall;
 import com.facebook.biddingkit.waterfall.WaterfallEntry;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import standin.StandIn;
 
 /**
  * Shared by the stand-in's AppLovin and Tapjoy bidders: they bid at once, with no network.
@@ -15,8 +14,7 @@ import java.util.regex.Pattern;
 public abstract class StandInBidder implements InternalAuctionBidderWithNotifier {
     /** The bid in CPM cents: the placement id's trailing number ("1234_banner_150" bids 150), else 0. */
     public static double priceCents(String placementId) {
-        Matcher m = Pattern.compile("(\\d+)$").matcher(placementId == null ? "" : placementId);
-        return m.find() ? Double.parseDouble(m.group(1)) : 0;
+        return Math.round(StandIn.cents(placementId) * 100);
     }
 
     private final String name;
@@ -37,8 +35,7 @@ public abstract class StandInBidder implements InternalAuctionBidderWithNotifier
     /** No bid without a bid token, for a placement that contains "nofill" or names no price. */
     @Override
     public Bid requestBid(String auctionId) {
-        if (bidToken == null || bidToken.isEmpty() || placementId == null || placementId.contains("nofill")
-                || priceCents(placementId) <= 0) {
+        if (bidToken == null || bidToken.isEmpty() || StandIn.noFill(placementId) || priceCents(placementId) <= 0) {
             return null;
         }
         String payload = getPayload(auctionId).toString();

@@ -4,11 +4,12 @@ package com.pubmatic.sdk.rewardedad;
 import android.content.Context;
 
 import com.pubmatic.sdk.common.POBError;
-import standin.StandIn;
 import com.pubmatic.sdk.openwrap.core.POBBid;
 import com.pubmatic.sdk.openwrap.core.POBBidEvent;
 import com.pubmatic.sdk.openwrap.core.POBBidEventListener;
 import com.pubmatic.sdk.openwrap.core.POBReward;
+
+import standin.StandIn;
 
 /**
  * loadAd bids (the ad unit id's trailing number in cents; no bid for an id containing "nofill"),

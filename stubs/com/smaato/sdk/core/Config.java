@@ -2,10 +2,7 @@
 package com.smaato.sdk.core;
 
 public class Config {
-    private final boolean httpsOnly;
-
-    private Config(boolean httpsOnly) {
-        this.httpsOnly = httpsOnly;
+    private Config() {
     }
 
     public static ConfigBuilder builder() {
@@ -13,15 +10,12 @@ public class Config {
     }
 
     public static class ConfigBuilder {
-        private boolean httpsOnly;
-
         public ConfigBuilder setHttpsOnly(boolean value) {
-            httpsOnly = value;
             return this;
         }
 
         public Config build() {
-            return new Config(httpsOnly);
+            return new Config();
         }
     }
 }

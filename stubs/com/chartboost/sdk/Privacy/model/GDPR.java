@@ -2,10 +2,7 @@
 package com.chartboost.sdk.Privacy.model;
 
 public class GDPR {
-    private final GDPR_CONSENT consent;
-
     public GDPR(GDPR_CONSENT consent) {
-        this.consent = consent;
     }
 
     public enum GDPR_CONSENT {

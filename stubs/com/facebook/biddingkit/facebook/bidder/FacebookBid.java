@@ -10,7 +10,6 @@ class FacebookBid implements Bid {
     private final String placementId;
     private final double price;
     private final String payload;
-    private FacebookNotifier notifier;
 
     FacebookBid(HttpStatusCode statusCode, String placementId, double price, String payload) {
         this.statusCode = statusCode;
@@ -20,7 +19,6 @@ class FacebookBid implements Bid {
     }
 
     void setNotifier(FacebookNotifier notifier) {
-        this.notifier = notifier;
     }
 
     HttpStatusCode getStatusCode() {

@@ -7,6 +7,8 @@ import com.facebook.biddingkit.http.client.HttpResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import standin.StandIn;
+
 public class RequestSender {
     /**
      * No network: answers a bid request here, as the bid endpoint would. 400 without a bid token,
@@ -19,7 +21,7 @@ public class RequestSender {
             String placementId = request.optString("placement_id");
             if (request.optString("bid_token").isEmpty()) return new HttpResponse(400, "");
             double price = StandInBidder.priceCents(placementId);
-            if (placementId.contains("nofill") || price <= 0) return new HttpResponse(204, "");
+            if (StandIn.noFill(placementId) || price <= 0) return new HttpResponse(204, "");
             JSONObject payload = new JSONObject()
                     .put("placement_id", placementId)
                     .put("auction_id", request.optString("auction_id"));

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-/** Loads native ads: a plain text ad with no icon and no video. */
+/** Loads native ads: a plain text ad named after its ad unit id, with no icon and no video. */
 public class AdLoader {
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
@@ -58,7 +58,7 @@ public class AdLoader {
         }
     }
 
-    private static final class LoadedAd extends NativeAd {
+    private final class LoadedAd extends NativeAd {
         private final VideoController videoController = new VideoController();
 
         @Override
@@ -68,12 +68,12 @@ public class AdLoader {
 
         @Override
         public String getHeadline() {
-            return "Stand-in ad";
+            return "Ad " + adUnitId;
         }
 
         @Override
         public String getBody() {
-            return "A plain ad, loaded with no network.";
+            return "A plain ad of " + adUnitId + ", loaded with no network.";
         }
 
         @Override

@@ -1,10 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK: no network; loads answer on the main looper.
+// Stand-in for the Google Mobile Ads SDK: a helper of the stand-ins, not part of the real SDK.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -17,12 +15,12 @@ public final class StandIn {
     }
 
     public static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        standin.StandIn.post(r);
     }
 
     /** The SDK's no-fill error (code 3) for an ad unit id that contains "nofill", else null. */
     public static LoadAdError noFill(String adUnitId) {
-        return adUnitId != null && adUnitId.contains("nofill") ? new LoadAdError(3, "No fill.") : null;
+        return standin.StandIn.noFill(adUnitId) ? new LoadAdError(3, "No fill.") : null;
     }
 
     /** A plain full-screen view: shown when it appears, a tap clicks; on dismiss the reward (if any), then closed. */

@@ -3,14 +3,11 @@ package com.google.android.gms.ads;
 
 /** The stand-in's ads hold no video, so no lifecycle callback ever fires. */
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public boolean hasVideoContent() {
         return false;
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {

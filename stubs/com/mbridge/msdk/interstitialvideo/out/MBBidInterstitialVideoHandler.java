@@ -3,8 +3,9 @@ package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
 
-import standin.StandIn;
 import com.mbridge.msdk.out.MBridgeIds;
+
+import standin.StandIn;
 
 /** The interstitial video of a won bid: it loads only with a bid token. */
 public class MBBidInterstitialVideoHandler extends MBInterstitialVideoHandler {

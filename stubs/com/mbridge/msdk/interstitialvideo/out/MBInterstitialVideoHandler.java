@@ -3,9 +3,10 @@ package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
 
-import standin.StandIn;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
+
+import standin.StandIn;
 
 /** An interstitial video: load answers on the main looper, no fill for ids containing "nofill"; it shows once. */
 public class MBInterstitialVideoHandler {

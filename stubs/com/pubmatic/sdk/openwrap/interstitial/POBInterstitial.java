@@ -4,10 +4,11 @@ package com.pubmatic.sdk.openwrap.interstitial;
 import android.content.Context;
 
 import com.pubmatic.sdk.common.POBError;
-import standin.StandIn;
 import com.pubmatic.sdk.openwrap.core.POBBid;
 import com.pubmatic.sdk.openwrap.core.POBBidEvent;
 import com.pubmatic.sdk.openwrap.core.POBBidEventListener;
+
+import standin.StandIn;
 
 /**
  * loadAd bids (the ad unit id's trailing number in cents; no bid for an id containing "nofill"),

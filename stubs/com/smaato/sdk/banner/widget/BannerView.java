@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.smaato.sdk.banner.ad.BannerAdSize;
+
 import standin.StandIn;
 
 /** A plain banner view; load answers on the main looper, no ad for an ad space containing "nofill". A tap reports a click. */

@@ -6,8 +6,6 @@ import android.content.Context;
 import standin.StandIn;
 
 public class PAGSdk {
-    private static PAGConfig config;
-
     public interface PAGInitCallback {
         void success();
 
@@ -16,7 +14,6 @@ public class PAGSdk {
 
     /** Always succeeds, on the main looper. */
     public static void init(Context context, PAGConfig pagConfig, PAGInitCallback callback) {
-        config = pagConfig;
         StandIn.post(callback::success);
     }
 
