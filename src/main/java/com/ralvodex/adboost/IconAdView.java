@@ -109,6 +109,7 @@ public class IconAdView extends RelativeLayout implements Ad {
 
     private void start() {
         // The first refresh comes one interval after attach or focus gain, not immediately.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, refreshTime);
     }
 
