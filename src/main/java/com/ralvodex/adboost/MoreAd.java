@@ -77,6 +77,10 @@ public class MoreAd implements Ad{
         return DataAdapter.hasSelfAd(AdType.MORE,null) && MoreAdapter.hasMore();
     }
 
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
     public void show() {
         // Adapter exceptions are logged, not thrown.
         try {
