@@ -52,10 +52,11 @@ public class ConditionStyle extends Condition {
     public List<StyleWeight> getTemplateList(){
         // Picked at random first and excluded from the weighted entries, so it appears once, at
         // the front.
-        String selected=getTemplateNumber();
+        String selected;
         List<StyleWeight> list=new ArrayList<>();
         try {
             if (weight == null || TextUtils.isEmpty(weight)) return list;
+            selected=getTemplateNumber();
 
             String[] array = weight.split(",");
 
