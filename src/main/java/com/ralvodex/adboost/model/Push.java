@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -209,7 +210,15 @@ public class Push {
 
 		}
 		Drawable appdrawable = pm.getApplicationIcon(applicationInfo);
-        return ((BitmapDrawable) appdrawable).getBitmap();
+		if (appdrawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) appdrawable).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(appdrawable.getIntrinsicWidth(),
+				appdrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		appdrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		appdrawable.draw(canvas);
+		return bitmap;
 	}
 
 	/**
