@@ -49,7 +49,7 @@ public final class ActionUtils {
                     uri = uri + "&referrer=utm_source%3D" + AppStart.mApp.getPackageName() +
                             "%26utm_content%3D" + adtype + "%26utm_campaign%3D" + DeviceUtils.getBuildVersion();
                 }
-                uri = uri.replace("$PKGNAME", selfAdData.pkgname);
+                uri = uri.replace("$PKGNAME", selfAdData.pkgname != null ? selfAdData.pkgname : "");
                 uri = uri.replace("$HostPKGNAME", AppStart.mApp.getPackageName());
                 uri = uri.replace("$AdType", adtype);
                 uri = uri.replace("$ACCOUNT", adtype);
