@@ -2,6 +2,7 @@ package com.ralvodex.adboost.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class YoutubePlayerView extends WebView {
         addJavascriptInterface(bridge, "YoutubeInterface");
         // The youtube.com base URL matches the 'origin' player variable set in the HTML.
         loadDataWithBaseURL("https://www.youtube.com", getVideoHTML(videoId), "text/html", "utf-8", null);
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     /**
@@ -126,7 +127,7 @@ public class YoutubePlayerView extends WebView {
 
     public void seekToMillis(double mil) {
         Log.d(TAG, "seekToMillis : ");
-        loadUrl("javascript:onSeekTo(" + mil + ")");
+        loadUrl("javascript:onSeekTo(" + (mil / 1000) + ")");
     }
 
     public void pause() {
@@ -154,7 +155,7 @@ public class YoutubePlayerView extends WebView {
      */
     public void onLoadVideo(String videoId, float millsSecond) {
         Log.d(TAG, "onLoadVideo : " + videoId + ", " + millsSecond);
-        loadUrl("javascript:loadVideo('" + escapeJs(videoId) + "', " + millsSecond + ")");
+        loadUrl("javascript:loadVideo('" + escapeJs(videoId) + "', " + (millsSecond / 1000) + ")");
     }
 
     public void onCueVideo(String videoId) {
