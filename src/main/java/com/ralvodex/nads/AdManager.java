@@ -2434,6 +2434,8 @@ public class AdManager {
         HttpUtils.get(request_uri, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                if (timeCallBack != null)
+                    timeCallBack.onFail(402, e != null ? e.getLocalizedMessage() : "getTime request failed.");
             }
 
             @Override

@@ -46,7 +46,7 @@ public class ServerTimeRevenueAgeTest extends Nads8Support {
         try {
             startApp();
             String[] time = {null};
-            SDKAgent.getTime(new YFTimeCallBack() {
+            YFTimeCallBack callBack = new YFTimeCallBack() {
                 @Override
                 public void onSuccess(String t) {
                     time[0] = t;
@@ -56,11 +56,19 @@ public class ServerTimeRevenueAgeTest extends Nads8Support {
                 public void onFail(int code, String desc) {
                     time[0] = "failed " + code;
                 }
-            });
+            };
+            SDKAgent.getTime(callBack);
             assertTrue(waitFor(() -> time[0] != null));
             SimpleDateFormat tokyo = new SimpleDateFormat("yyyyMMddHHmmss");
             tokyo.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
             assertTrue(time[0], Math.abs(tokyo.parse(time[0]).getTime() - System.currentTimeMillis()) < 60000);
+
+            // with the service down, the callback hears the failure
+            StandInServer.stop();
+            time[0] = null;
+            SDKAgent.getTime(callBack);
+            assertTrue(waitFor(() -> time[0] != null));
+            assertEquals("failed 402", time[0]);
         } finally {
             TimeZone.setDefault(saved);
         }
