@@ -22,21 +22,23 @@ public class SplashTest extends NadsTestSupport {
         await("loaded admob splash");
         assertTrue(SDKAgent.hasSplash("launch"));
         int[] exits = {0};
-        NGAdsAgent.showSplash("launch", new ExitListener() {
-            @Override
-            public void onExit() {
-                exits[0]++;
-            }
-
-            @Override
-            public void onNo() {
-            }
-        });
+        NGAdsAgent.showSplash("launch", counting(exits));
         settle();
         assertFalse(heard("show admob splash"));
         await("show admob splash");
         closeAd();
         await("close admob splash");
+        assertEquals(1, exits[0]);
+    }
+
+    @Test
+    public void aSplashThatFailsToShowStillExits() throws Exception {
+        startAds(null);
+        await("loaded admob splash");
+        int[] exits = {0};
+        activity.finish();
+        NGAdsAgent.showSplash("launch", counting(exits));
+        await("error admob splash");
         assertEquals(1, exits[0]);
     }
 
@@ -47,5 +49,18 @@ public class SplashTest extends NadsTestSupport {
         startNads("launch");
         await("loaded admob splash");
         assertEquals("launch", AppStart.cache.getString("ADS_STRATEGY_ID"));
+    }
+
+    private static ExitListener counting(int[] exits) {
+        return new ExitListener() {
+            @Override
+            public void onExit() {
+                exits[0]++;
+            }
+
+            @Override
+            public void onNo() {
+            }
+        };
     }
 }

@@ -23,9 +23,16 @@ public final class StandIn {
         return standin.StandIn.noFill(adUnitId) ? new LoadAdError(3, "No fill.") : null;
     }
 
-    /** A plain full-screen view: shown when it appears, a tap clicks; on dismiss the reward (if any), then closed. */
+    /**
+     * A plain full-screen view: shown when it appears, a tap clicks; on dismiss the reward (if any), then closed.
+     * Without a running activity it fails to show.
+     */
     public static void showFullScreen(Activity activity, FullScreenContentCallback callback,
                                       OnUserEarnedRewardListener rewardListener) {
+        if (activity == null || activity.isFinishing()) {
+            if (callback != null) post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(1, "No running activity.")));
+            return;
+        }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View view = new View(activity);
         view.setOnClickListener(v -> {

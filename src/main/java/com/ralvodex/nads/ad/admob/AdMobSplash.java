@@ -65,10 +65,11 @@ public class AdMobSplash extends SplashAdAdpter {
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             // Called when fullscreen content failed to show.
             ready = false;
-            // The ad object is kept after a failed show, so loadAd() returns early until it is
-            // dismissed.
+            // The ad object is released after a failed show, so loadAd() can request a new one.
             loading = false;
+            appOpenAd = null;
             adsListener.onAdError(adData, adError.getMessage(), null);
+            if (mExitListener != null) mExitListener.onExit();
         }
 
         @Override
