@@ -26,6 +26,12 @@ public class AdView extends RelativeLayout implements Ad {
         StandIn.load(this, placementId, listener, () -> loaded = true);
     }
 
+    /** Ends the ad: it logs no impression after this. */
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

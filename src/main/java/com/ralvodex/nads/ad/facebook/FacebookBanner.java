@@ -50,6 +50,11 @@ public class FacebookBanner extends BannerAdAdapter {
 
                 adId = ((AdBase) adData).adId;
 
+                // A banner that is on screen stays until the container swaps in the new one.
+                if (adView != null && adView.getParent() == null) {
+                    adView.destroy();
+                }
+
                 if (AdConfigService.banner_style == 0) {
 
                     adView = new AdView(AppStart.mApp, adId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
