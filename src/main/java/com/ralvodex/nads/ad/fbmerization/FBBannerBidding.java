@@ -132,6 +132,7 @@ public class FBBannerBidding extends BiddingBannerAdapter {
                     return;
                 }
                 isLoad= false;
+                maxBid = null;
                 //获取bidList中最大价格bid
                 for (Bid tmp :bidList) {
                     if(maxBid == null){
