@@ -169,8 +169,9 @@ public class FBBiddingAdapter extends BiddingAdapter {
                 return;
             }
             isLoad = false;
-            // maxBid is cleared only in load(), so a bid left over from an earlier round also
-            // takes part. On equal prices the earlier bid is kept.
+            // maxBid is reset here so only bids from this round take part. On equal prices the
+            // earlier bid is kept.
+            maxBid = null;
             for (Bid bid1 :bidList){
                 if (maxBid == null){
                     maxBid = bid1;
