@@ -14,11 +14,16 @@ import standin.StandIn;
 public class TJPlacement {
     private final String name;
     private final TJPlacementListener listener;
+    private TJPlacementVideoListener videoListener;
     private boolean contentReady;
 
     TJPlacement(String name, TJPlacementListener listener) {
         this.name = name;
         this.listener = listener;
+    }
+
+    public void setVideoListener(TJPlacementVideoListener videoListener) {
+        this.videoListener = videoListener;
     }
 
     public void setMediationName(String mediationName) {
@@ -46,11 +51,18 @@ public class TJPlacement {
         return contentReady;
     }
 
+    /** The video plays while the content is up and completes when it is closed. */
     public void showContent() {
         contentReady = false;
         Context context = Tapjoy.activity != null ? Tapjoy.activity : Tapjoy.context;
-        if (StandIn.show(context, "Tapjoy ad", () -> listener.onClick(this), () -> listener.onContentDismiss(this))) {
-            StandIn.post(() -> listener.onContentShow(this));
+        if (StandIn.show(context, "Tapjoy ad", () -> listener.onClick(this), () -> {
+            if (videoListener != null) videoListener.onVideoComplete(this);
+            listener.onContentDismiss(this);
+        })) {
+            StandIn.post(() -> {
+                listener.onContentShow(this);
+                if (videoListener != null) videoListener.onVideoStart(this);
+            });
         }
     }
 }

@@ -7,6 +7,7 @@ import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
+import com.tapjoy.TJPlacementVideoListener;
 import com.tapjoy.Tapjoy;
 import com.ralvodex.nads.listener.AdsListener;
 import com.ralvodex.nads.model.AdsData;
@@ -27,6 +28,21 @@ public class FBTapjoyVideoBidding {
     private AdsData mAdsData;
     private TJPlacement mTapjoyRewardedVideoAd;
     private boolean ready = false;
+    private boolean rewarded = false;
+    private TJPlacementVideoListener mTJPlacementVideoListener = new TJPlacementVideoListener() {
+        @Override
+        public void onVideoStart(TJPlacement tjPlacement) {
+        }
+
+        @Override
+        public void onVideoError(TJPlacement tjPlacement, String s) {
+        }
+
+        @Override
+        public void onVideoComplete(TJPlacement tjPlacement) {
+            rewarded = true;
+        }
+    };
     private TJPlacementListener mTJPlacementListener = new TJPlacementListener() {
         @Override
         public void onRequestSuccess(TJPlacement tjPlacement) {
@@ -51,16 +67,20 @@ public class FBTapjoyVideoBidding {
         @Override
         public void onContentShow(TJPlacement tjPlacement) {
             ready = false;
+            rewarded = false;
             mAdsListener.onAdShow(mAdsData);
             LogUtils.d("bidding, onContentShow.");
         }
 
         @Override
         public void onContentDismiss(TJPlacement tjPlacement) {
-            // A reward is reported on every dismiss, whether or not the video finished.
+            // A reward is reported on dismiss only if the video finished.
             // onRewardRequest only logs. onRewarded fires before onAdClosed, so listeners see the
             // reward first.
-            mAdsListener.onRewarded(mAdsData);
+            if (rewarded) {
+                rewarded = false;
+                mAdsListener.onRewarded(mAdsData);
+            }
             mAdsListener.onAdClosed(mAdsData);
             LogUtils.d("bidding, onContentDismiss.");
         }
@@ -113,6 +133,7 @@ public class FBTapjoyVideoBidding {
         // wrapper does not do this.
         Tapjoy.setActivity(BaseAgent.currentActivity);
         mTapjoyRewardedVideoAd = Tapjoy.getPlacement(bid.getPlacementId(), mTJPlacementListener);
+        mTapjoyRewardedVideoAd.setVideoListener(mTJPlacementVideoListener);
         // Set mediation details.
         mTapjoyRewardedVideoAd.setMediationName(FACEBOOK_MEDIATION);
         mTapjoyRewardedVideoAd.setAdapterVersion("0.5.1");
