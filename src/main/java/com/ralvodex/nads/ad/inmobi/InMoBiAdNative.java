@@ -277,9 +277,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             if (inMobiNative != null) {
                 inMobiNative.reportAdClickAndOpenLandingPage();
             }
-        }
-
-        if (inMobiNative != null) {
+        } else if (inMobiNative != null) {
             inMobiNative.reportAdClickAndOpenLandingPage();
         }
     }
