@@ -51,7 +51,6 @@ public class MobvistaSDK {
                     LogUtils.d("MobvistaSDK初始化失败");
                 }
             });
-            isMobvistaInitialized = true;
 
         }catch (Exception e){
             e.printStackTrace();
