@@ -49,7 +49,6 @@ public class MobvistaBiddingSDK {
                     LogUtils.d("MobvistaBiddingSDK初始化失败." );
                 }
             });
-            isMobvistaInitialized = true;
 
         } catch (Exception e) {
             e.printStackTrace();
