@@ -55,7 +55,7 @@ public class PubMaticInterstitial extends BiddingAdapter {
 
             // The id is read as three underscore-separated parts. For example, "a_123_b" gives
             // PUB_ID "a", PROFILE_ID "123" and OPENWRAP_AD_UNIT_ID "b".
-            if(adsArray.length >= 2){
+            if(adsArray.length >= 3){
                 PUB_ID = adsArray[0];
                 PROFILE_ID = adsArray[1];
                 OPENWRAP_AD_UNIT_ID = adsArray[2];
@@ -64,13 +64,19 @@ public class PubMaticInterstitial extends BiddingAdapter {
             LogUtils.d("bidding, PubMaticInterstitial广告位id: " + ((AdsData) adsData).adId + ",开始获取价格...");
             isPullBid = false;
             // PROFILE_ID goes through Integer.valueOf, so it must be a decimal integer. An empty
-            // or non-numeric value throws NumberFormatException here.
-            interstitial = new POBInterstitial(
-                    BaseAgent.currentActivity,
-                    PUB_ID,
-                    Integer.valueOf(PROFILE_ID),
-                    OPENWRAP_AD_UNIT_ID
-            );
+            // or non-numeric value ends the bid round without a price.
+            try {
+                interstitial = new POBInterstitial(
+                        BaseAgent.currentActivity,
+                        PUB_ID,
+                        Integer.valueOf(PROFILE_ID),
+                        OPENWRAP_AD_UNIT_ID
+                );
+            } catch (NumberFormatException e) {
+                LogUtils.d("bidding, PubMaticInterstitial profile id is not a number: " + PROFILE_ID);
+                isPullBid = true;
+                return;
+            }
 
             interstitial.setBidEventListener(new POBBidEventListener() {
                 @Override
