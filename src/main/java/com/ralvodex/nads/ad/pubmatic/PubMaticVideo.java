@@ -56,7 +56,7 @@ public class PubMaticVideo extends BiddingAdapter {
 
             // The id is read as three underscore-separated parts. For example, "a_123_b" gives
             // PUB_ID "a", PROFILE_ID "123" and OPENWRAP_AD_UNIT_ID "b".
-            if(adsArray.length >= 2){
+            if(adsArray.length >= 3){
                 PUB_ID = adsArray[0];
                 PROFILE_ID = adsArray[1];
                 OPENWRAP_AD_UNIT_ID = adsArray[2];
@@ -64,14 +64,20 @@ public class PubMaticVideo extends BiddingAdapter {
 
             LogUtils.d("bidding, PubMaticVideo广告位id: " + ((AdsData) adsData).adId + ",开始获取价格...");
             isPullBid = false;
-            // PROFILE_ID goes through Integer.valueOf, so an empty or non-numeric value throws
-            // NumberFormatException before the rewarded ad is created.
-            rewardedAd = POBRewardedAd.getRewardedAd(
-                    BaseAgent.currentActivity,
-                    PUB_ID,
-                    Integer.valueOf(PROFILE_ID),
-                    OPENWRAP_AD_UNIT_ID
-            );
+            // PROFILE_ID goes through Integer.valueOf, so it must be a decimal integer. An empty
+            // or non-numeric value ends the bid round without a price.
+            try {
+                rewardedAd = POBRewardedAd.getRewardedAd(
+                        BaseAgent.currentActivity,
+                        PUB_ID,
+                        Integer.valueOf(PROFILE_ID),
+                        OPENWRAP_AD_UNIT_ID
+                );
+            } catch (NumberFormatException e) {
+                LogUtils.d("bidding, PubMaticVideo profile id is not a number: " + PROFILE_ID);
+                isPullBid = true;
+                return;
+            }
 
             rewardedAd.setBidEventListener(new POBBidEventListener() {
                 @Override
