@@ -57,7 +57,7 @@ public class AdDelay {
                 else
                     hasBefore = false;
                 return hasBefore;
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 LogUtils.e(e.getMessage());
             }
