@@ -15,9 +15,10 @@ public class AdsSort implements Comparator{
         {
             return 1;
         }
-        else
+        else if(ad1.current_priority*10000 + ad1.score > ad2.current_priority*10000 + ad2.score)
         {
             return -1;
         }
+        return 0;
     }
 }
