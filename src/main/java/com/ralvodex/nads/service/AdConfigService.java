@@ -994,8 +994,8 @@ public class AdConfigService {
 
     /**
      * Rebuilds the per-type platform lists from adopt, keyed by the hashCode of the ad type
-     * string. adPlatformList and adDatas_AdIds are cleared first. allAdDatas is overwritten only
-     * for types that have platforms.
+     * string. adPlatformList, adDatas_AdIds and biddingDatas are cleared first. allAdDatas is
+     * overwritten only for types that have platforms.
      */
     private void analyAdopt(JSONObject optJSONObject) throws JSONException {
         /*
@@ -1005,6 +1005,7 @@ public class AdConfigService {
         if (iterator == null) return;
         adPlatformList.clear();
         adDatas_AdIds.clear();
+        biddingDatas.clear();
         while (iterator.hasNext()) {
             String key = iterator.next();
             int hashCode = key.hashCode();
