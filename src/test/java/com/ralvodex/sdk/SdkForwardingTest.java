@@ -141,11 +141,20 @@ public class SdkForwardingTest extends SdkTestSupport {
                 tracked());
 
         // without the parameter, no show sends an event
-        ((Map<?, ?>) field(AppManager.class, "OnlineParametersMap").get(AppManager.getInstance())).remove("ad_event_collect");
+        Map<String, String> online = (Map<String, String>) field(AppManager.class, "OnlineParametersMap").get(AppManager.getInstance());
+        online.remove("ad_event_collect");
         Adjust.calls.clear();
         assertTrue(waitFor(() -> SDKAgent.hasInterstitial("level")));
         shows(() -> SDKAgent.showInterstitial("level"));
         assertEquals(new ArrayList<String>(), tracked());
+        closeAd();
+
+        // two entries for the same show send each token once
+        online.put("ad_event_collect", "admob,interstitial,1,show:toka;admob,interstitial,2,show:tokb");
+        Adjust.calls.clear();
+        assertTrue(waitFor(() -> SDKAgent.hasInterstitial("level")));
+        shows(() -> SDKAgent.showInterstitial("level"));
+        assertEquals(Arrays.asList("trackEvent toka", "trackEvent tokb"), tracked());
     }
 
     private static void shows(Runnable show) throws Exception {

@@ -67,6 +67,7 @@ public class AdEvent {
                         //广告事件和adBase参数匹配
                         if (adNet.equals(adBase.name) && adType.equals(adBase.type) && adEvent.equals(event)) {
                             //获取满足条件的广告id集合
+                            adsList.clear();
                             for (AdsData ad : AdConfigService.getInstance().allAdDatas.get(typeHash)) {
                                 // Only the first idSize ads of this network and type count, in
                                 // allAdDatas order. For example, with idSize 2 and ids A, B, C,
