@@ -98,10 +98,15 @@ public class AdView extends RelativeLayout {
                 showBanner();
                 cacheNextBanner();
                 mHandler.postDelayed(mRunnable, AdConfigService.refreshTime * 1000);
+            }else {
+                mHandler.postDelayed(mRunnable, 5000);
             }
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.e(e.getMessage());
+            if (mHandler != null) {
+                mHandler.postDelayed(mRunnable, 5000);
+            }
         }
     }
 
