@@ -1,8 +1,5 @@
 package com.google.firebase.remoteconfig;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
@@ -11,8 +8,7 @@ import java.util.Map;
 /**
  * Stand-in for Firebase Remote Config. fetch() takes the values published on the server side
  * (PUBLISHED, which a test fills as the console would); activation makes the fetched values the
- * ones the getters see, later on the main looper. A key with no active value gives its default,
- * then the type's empty value.
+ * ones the getters see. A key with no active value gives its default, then the type's empty value.
  */
 public class FirebaseRemoteConfig {
 
@@ -55,14 +51,9 @@ public class FirebaseRemoteConfig {
     }
 
     /** Activates the last fetched values; the result tells whether they differ from the active. */
-    public synchronized Task<Boolean> fetchAndActivate() {
-        final Map<String, String> values = fetched;
-        boolean changed = !values.equals(active);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            synchronized (FirebaseRemoteConfig.this) {
-                active = values;
-            }
-        });
+    public synchronized Task<Boolean> activate() {
+        boolean changed = !fetched.equals(active);
+        active = fetched;
         return new Task<>(changed, null);
     }
 

@@ -187,11 +187,11 @@ public class FirebaseAgentTest extends CoreTestSupport {
         FirebaseAgent.getRemoteCofigs(r);
         Map<?, ?> values = (Map<?, ?>) r.next();
         assertEquals("hello", values.get("title"));
-        assertEquals(5L, values.get("lives"));
+        assertEquals(7L, values.get("lives"));
         assertEquals(true, values.get("music"));
         assertEquals(1.5, values.get("speed"));
         assertEquals(false, values.get("is_spend_user_"));
-        // the fetched value is activated after the first answer, so the next one gives it
+        // the fetched value is active, so the next answer gives it too
         FirebaseAgent.getRemoteCofigs(r);
         assertEquals(7L, ((Map<?, ?>) r.next()).get("lives"));
         FirebaseRemoteConfig.PUBLISHED.clear();

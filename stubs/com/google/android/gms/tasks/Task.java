@@ -37,6 +37,19 @@ public class Task<TResult> {
         throw new RuntimeException(exception);
     }
 
+    /** The continuation's task when this one succeeded; else a task failed the same way. */
+    public <TContinuationResult> Task<TContinuationResult> onSuccessTask(
+            SuccessContinuation<TResult, TContinuationResult> continuation) {
+        if (exception != null) {
+            return new Task<>(null, exception);
+        }
+        try {
+            return continuation.then(result);
+        } catch (Exception e) {
+            return new Task<>(null, e);
+        }
+    }
+
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;

@@ -2,6 +2,7 @@ package com.zenratra.analytics.firebase;
 
 import com.zenratra.utils.LogUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -88,14 +89,17 @@ public class RemoteConfigs {
 
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-        mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.fetch(cacheExpiration).onSuccessTask(new SuccessContinuation<Void, Boolean>() {
             @Override
-            public void onComplete(Task<Void> task) {
+            public Task<Boolean> then(Void unused) {
+                return mFirebaseRemoteConfig.activate();
+            }
+        }).addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(Task<Boolean> task) {
 
                 if (task.isSuccessful()) {
-                    // Activation finishes asynchronously. The getters below read whatever config
-                    // is active at this moment.
-                    mFirebaseRemoteConfig.fetchAndActivate();
+                    // Activation has finished, so the getters below read the fetched config.
                     HashMap<String, Object> parameters = new HashMap<>();
 
                     if (keyValueTypeMap != null) {
@@ -156,12 +160,16 @@ public class RemoteConfigs {
 
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-        mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.fetch(cacheExpiration).onSuccessTask(new SuccessContinuation<Void, Boolean>() {
             @Override
-            public void onComplete(Task<Void> task) {
+            public Task<Boolean> then(Void unused) {
+                return mFirebaseRemoteConfig.activate();
+            }
+        }).addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(Task<Boolean> task) {
 
                 if (task.isSuccessful()) {
-                    mFirebaseRemoteConfig.fetchAndActivate();
                     HashMap<String, Object> parameters = new HashMap<>();
 
                     for (Map.Entry entry : keyValueTypeMap.entrySet()) {
