@@ -79,6 +79,18 @@ public class GeoPolicyTest extends CoreTestSupport {
     }
 
     @Test
+    public void euPolicyIsNotShownOnAnActivityDestroyedBeforeTheGeoAnswer() throws Exception {
+        startApp();
+        AppStart.cache.putString("ip", "203.0.113.7");
+        BaseAgent.autoShowPolicy(true);
+        BaseAgent.onCreate(activity, null);
+        BaseAgent.onDestroy(activity);
+        assertTrue(waitFor(() -> BaseAgent.isEu() == 1));
+        settle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void nonEuUserIsConsentedWhenPolicyShowsAutomatically() {
         startApp();
         AppStart.cache.putInt("is_eu", 0);

@@ -74,6 +74,9 @@ public class BaseAgent {
     }
 
     public static void onDestroy(Activity a) {
+        if (currentActivity == a) {
+            currentActivity = null;
+        }
     }
 
     /** HEAD 检查配置，Date 变化时重新获取，并记录本次更新时间（秒） */
