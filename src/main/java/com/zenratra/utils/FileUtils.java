@@ -37,6 +37,9 @@ public class FileUtils {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(temp, entry.getName());
+                if (!out.getCanonicalPath().startsWith(temp.getCanonicalPath() + File.separator)) {
+                    throw new IOException("entry " + entry.getName() + " is outside " + temp);
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
