@@ -453,25 +453,25 @@ public class AdManager {
         // An empty array is never stored, so pullBid finds no entry for a type with no bidding
         // platforms and does nothing.
         if (interstitialArray.size() > 0) {
-            mbiddingMap.put(604727084, interstitialArray);
+            mbiddingMap.put(AdType.TYPE_INTERSTITIAL_HASH, interstitialArray);
         }
         if (videoArray.size() > 0) {
-            mbiddingMap.put(112202875, videoArray);
+            mbiddingMap.put(AdType.TYPE_VIDEO_HASH, videoArray);
         }
         if (bannerArray.size() > 0) {
-            mbiddingMap.put(-1396342996, bannerArray);
+            mbiddingMap.put(AdType.TYPE_BANNER_HASH, bannerArray);
         }
     }
 
     private void initPlatform() {
         if (AdPlatform.isPlatformSdkIn("fineadboost")) {
             sAdBoostModule = AdBoostModule.getInstance();
-            bannerMap.put(-235455898, SelfBanner.getInstance());
+            bannerMap.put(AdPlatform.NAME_ADBOOST_HASH, SelfBanner.getInstance());
             // The self interstitial is registered only when Constant.noActivity is false; banner
             // and native are registered regardless.
             if (!Constant.noActivity)
-                interstitialMap.put(-235455898, SelfInterstitial.getInstance());
-            nativeMap.put(-235455898, SelfNative.getInstance());
+                interstitialMap.put(AdPlatform.NAME_ADBOOST_HASH, SelfInterstitial.getInstance());
+            nativeMap.put(AdPlatform.NAME_ADBOOST_HASH, SelfNative.getInstance());
         }
     }
 
@@ -795,8 +795,8 @@ public class AdManager {
         boolean noThis = true;
         // The self adapter, if registered for this type, is loaded ahead of configuration and
         // outside the failure list, and it is never added to failMap.
-        if (SparseArrayUtils.containsKey(adapters, -235455898)) {
-            AdAdapter adptr = adapters.get(-235455898);
+        if (SparseArrayUtils.containsKey(adapters, AdPlatform.NAME_ADBOOST_HASH)) {
+            AdAdapter adptr = adapters.get(AdPlatform.NAME_ADBOOST_HASH);
             if (adptr != null) {
                 adptr.setAdsListener(adsListener);
                 if (!adptr.isReady("")) {
@@ -1407,7 +1407,7 @@ public class AdManager {
         if (adAdapter != null) {
             // The adapter is recorded as showing before the post, so remove and adClosed can find
             // it even if the show is still queued.
-            onShowMap.put(604727084, adAdapter);
+            onShowMap.put(AdType.TYPE_INTERSTITIAL_HASH, adAdapter);
             BaseAgent.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1496,7 +1496,7 @@ public class AdManager {
                     if (adAdapter != null) {
                         // The adapter is recorded as showing before the post, so a Home press in
                         // the gap already sees a splash and will not allow another.
-                        onShowMap.put(-895866265, adAdapter);
+                        onShowMap.put(AdType.TYPE_SPLASH_HASH, adAdapter);
                         BaseAgent.HANDLER.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1544,7 +1544,7 @@ public class AdManager {
                 hasShowSplash = false;//快速切换回来 重置展示当前值
                 final AdAdapter adAdapter = getReadyAdAdapter("splash", page);
                 if (adAdapter != null) {
-                    onShowMap.put(-895866265, adAdapter);
+                    onShowMap.put(AdType.TYPE_SPLASH_HASH, adAdapter);
                     BaseAgent.HANDLER.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1568,7 +1568,7 @@ public class AdManager {
         } else {
             final AdAdapter adAdapter = getReadyAdAdapter("splash", page);
             if (adAdapter != null) {
-                onShowMap.put(-895866265, adAdapter);
+                onShowMap.put(AdType.TYPE_SPLASH_HASH, adAdapter);
                 BaseAgent.HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1634,7 +1634,7 @@ public class AdManager {
     private void showWaterFallVideo(final String page, final boolean needRewarded) {
         final AdAdapter adAdapter = getReadyAdAdapter("video", page);
         if (adAdapter != null) {
-            onShowMap.put(112202875, adAdapter);
+            onShowMap.put(AdType.TYPE_VIDEO_HASH, adAdapter);
             BaseAgent.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1672,7 +1672,7 @@ public class AdManager {
         }
         final AdAdapter adAdapter = getReadyAdAdapter("rewarded_interstitial", page);
         if (adAdapter != null) {
-            onShowMap.put(1911491517, adAdapter);
+            onShowMap.put(AdType.TYPE_REWARDED_INTERSTITIAL_HASH, adAdapter);
             BaseAgent.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {

@@ -57,7 +57,7 @@ public class FBBannerBidding extends BiddingBannerAdapter {
         }
         try {
             // With no list for this key, the round ends at once with isPullBid true.
-            List<AdsData> datas = AdConfigService.getInstance().allAdDatas.get(-1396342996);
+            List<AdsData> datas = AdConfigService.getInstance().allAdDatas.get(AdType.TYPE_BANNER_HASH);
             if(datas==null){
                 isPullBid = true;
                 LogUtils.d("bidding，当前获取的广告列表集合为空，本次加载loadBid返回.");
