@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 import com.ralvodex.nads.ad.admob.AdMobBanner;
 import com.ralvodex.nads.ad.admob.AdMobSDK;
@@ -47,7 +46,7 @@ public class A4GBanner extends BannerAdAdapter {
                 return;
             }
             adView = new AdView(BaseAgent.currentActivity);
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
             adView.setAdListener(createListener());
             // The size is computed on the first load only and then reused. A rotation after that
             // does not change later banners.

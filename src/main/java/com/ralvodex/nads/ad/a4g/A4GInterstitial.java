@@ -11,7 +11,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 import com.ralvodex.nads.ad.admob.AdMobSDK;
 import com.ralvodex.nads.ad.admob.AdRequestHelper;
@@ -35,7 +34,7 @@ public class A4GInterstitial extends InterstitialAdAdapter {
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             // Here the start event is sent before the request is issued.
             adsListener.onAdStartLoad(adData);
-            InterstitialAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, new InterstitialAdLoadCallback(){
+            InterstitialAd.load(AppStart.mApp, adData.adId, adRequest, new InterstitialAdLoadCallback(){
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd ad) {
                     super.onAdLoaded(ad);
@@ -103,7 +102,7 @@ public class A4GInterstitial extends InterstitialAdAdapter {
         try{
             // With no loaded ad, show does nothing and ready is left as it was.
             if(interstitial != null){
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 interstitial.show(BaseAgent.currentActivity);
                 // Ready is cleared as soon as show returns, so isReady is false while the ad is on
                 // screen.

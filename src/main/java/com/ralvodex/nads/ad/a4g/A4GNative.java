@@ -22,7 +22,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralvodex.ads.R;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.NativeAdAdapter;
 import com.ralvodex.nads.ad.admob.AdMobSDK;
 import com.ralvodex.nads.ad.admob.AdRequestHelper;
@@ -53,7 +52,7 @@ public class A4GNative extends NativeAdAdapter {
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .setVideoOptions(videoOptions)
                     .build();
-            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, ((AdBase) adData).adId);
+            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, adData.adId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 import com.ralvodex.nads.ad.admob.AdMobSDK;
 import com.ralvodex.nads.ad.admob.AdRequestHelper;
@@ -42,7 +41,7 @@ public class A4GVideo extends VideoAdAdapter {
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             // Load results arrive through adLoadCallback, which stores the ad and attaches
             // mFullScreenContentCallback.
-            RewardedAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, adLoadCallback);
+            RewardedAd.load(AppStart.mApp, adData.adId, adRequest, adLoadCallback);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(" is Exception: " + e.getMessage());
@@ -55,7 +54,7 @@ public class A4GVideo extends VideoAdAdapter {
             // The reward listener is passed on every show. The earned reward reaches adsListener
             // only through it.
             if(video != null){
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 video.show(BaseAgent.currentActivity, mOnUserEarnedRewardListener);
             }else {
                 LogUtils.d(" view is null. ");

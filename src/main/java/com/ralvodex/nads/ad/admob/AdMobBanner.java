@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 
 /**
@@ -43,7 +42,7 @@ public class AdMobBanner extends BannerAdAdapter {
             // is no longer the one being loaded.
             adView = new AdView(AppStart.mApp);
             adView.setAdListener(createListener());
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
             // The size is worked out on the first load only; later loads reuse it even if the
             // orientation has changed since.
             if (mAdSize == null) mAdSize = getAdSize();

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 /**
@@ -29,7 +28,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
             // Start is reported before the asynchronous load, so success or error always follows a
             // start event.
             adsListener.onAdStartLoad(adData);
-            InterstitialAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(AppStart.mApp, adData.adId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     super.onAdLoaded(interstitialAd);
@@ -104,7 +103,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
         try {
             // show() is attempted whenever an ad object is held, even if ready is already false.
             if (interstitial != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 interstitial.show(BaseAgent.currentActivity);
                 // Cleared straight after the show call, so a second show() before reloading is not
                 // reported as ready.

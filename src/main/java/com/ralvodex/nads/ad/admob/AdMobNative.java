@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.NativeAdAdapter;
 
 /**
@@ -31,7 +30,7 @@ public class AdMobNative extends NativeAdAdapter {
             adView = new AdView(AppStart.mApp);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdListener(createListener());
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             adView.loadAd(adRequest);
             adsListener.onAdStartLoad(adData);

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ralvodex.adboost.listener.ExitListener;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.SplashAdAdpter;
 
 /**
@@ -93,9 +92,9 @@ public class AdMobSplash extends SplashAdAdpter {
             AdRequest adRequest = getAdRequest();
             int orientation = BaseAgent.currentActivity.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                AppOpenAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE, loadCallback);
+                AppOpenAd.load(AppStart.mApp, adData.adId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE, loadCallback);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                AppOpenAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                AppOpenAd.load(AppStart.mApp, adData.adId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             }
         } catch (Exception e) {
             e.printStackTrace();

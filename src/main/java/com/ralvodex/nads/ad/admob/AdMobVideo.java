@@ -13,7 +13,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 /**
@@ -93,7 +92,7 @@ public final class AdMobVideo extends VideoAdAdapter {
             // Start is reported before the asynchronous load, so success or error follows it.
             adsListener.onAdStartLoad(adData);
             AdRequest adRequest = AdRequestHelper.getAdRequest();
-            RewardedAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, adLoadCallback);
+            RewardedAd.load(AppStart.mApp, adData.adId, adRequest, adLoadCallback);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e.getMessage());
@@ -104,7 +103,7 @@ public final class AdMobVideo extends VideoAdAdapter {
     public void show(String page) {
         try {
             if (mRewardedAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 mRewardedAd.show(BaseAgent.currentActivity, mOnUserEarnedRewardListener);
             } else {
                 LogUtils.d(" mRewardedAd is null.");

@@ -20,7 +20,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralvodex.ads.R;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.NativeAdAdapter;
 
 /**
@@ -42,7 +41,7 @@ public class AdNative extends NativeAdAdapter {
             // Video assets start muted.
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
             NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, ((AdBase)adData).adId);
+            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, adData.adId);
             // The ad is stored and ready/loading are updated before the listener is told, so
             // isReady() is already true inside onAdLoadSucceeded.
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralvodex.ads.R;
 import com.ralvodex.ads.common.BannerParam;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 
 /**
@@ -37,7 +36,7 @@ public class AdNativeBanner extends BannerAdAdapter {
                 AdMobSDK.initAd(BaseAgent.currentActivity);
             }
             adsListener.onAdInit(adData);
-            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, ((AdBase)adData).adId);
+            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, adData.adId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {

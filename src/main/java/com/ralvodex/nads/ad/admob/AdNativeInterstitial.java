@@ -26,7 +26,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralvodex.ads.R;
 import com.ralvodex.ads.common.AdSize;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 /**
@@ -57,7 +56,7 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
             }
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
             NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, ((AdBase)adData).adId);
+            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, adData.adId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -277,7 +276,7 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 
     @Override
     public void show(String page) {
-        ((AdBase)adData).page = page;
+        adData.page = page;
         // openTime is recorded before rendering, even if nothing ends up being shown.
         openTime = System.currentTimeMillis();
         updateAdView();

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.RewardedInterstitialAdapter;
 
 /**
@@ -37,7 +36,7 @@ public class AdmobRewardedInterstitial extends RewardedInterstitialAdapter {
             // The start of the load is reported before the request is issued, so listeners see it
             // before any load callback.
             adsListener.onAdStartLoad(adData);
-            RewardedInterstitialAd.load(BaseAgent.currentActivity, ((AdBase) adData).adId,
+            RewardedInterstitialAd.load(BaseAgent.currentActivity, adData.adId,
                     adRequest, mRewardedInterstitialAdLoadCallback);
         } catch (Exception e) {
             e.printStackTrace();

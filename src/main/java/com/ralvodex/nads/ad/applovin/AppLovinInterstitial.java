@@ -10,7 +10,6 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.zenratra.core.plugin.AppStart;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 /************************************************************************************
@@ -35,7 +34,7 @@ public class AppLovinInterstitial  extends InterstitialAdAdapter
 			if(!ApplovinSDK.ApplovinSDKInitialized) {
 				ApplovinSDK.initAd();
 			}
-			adId = ((AdBase)adData).adId;
+			adId = adData.adId;
 			// The load goes through the shared SDK ad service by zone id, with a fresh listener
 			// per load. Here onAdStartLoad is reported after the request is issued.
 			AppLovinSdk.getInstance( AppStart.mApp.getApplicationContext() ).getAdService().loadNextAdForZoneId(adId, createListener());
@@ -128,7 +127,7 @@ public class AppLovinInterstitial  extends InterstitialAdAdapter
 	@Override
 	public void show(String page) {
 		try {
-			((AdBase)adData).page = page;
+			adData.page = page;
 			// A new dialog and new listeners are created for every show. The dialog uses the
 			// application context.
 			AppLovinInterstitialAdDialog theDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(AppStart.mApp.getApplicationContext()), AppStart.mApp.getApplicationContext());

@@ -11,7 +11,6 @@ import com.applovin.sdk.AppLovinSdk;
 import com.zenratra.core.plugin.AppStart;
 import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 import java.util.Map;
@@ -33,7 +32,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
     public void loadAd() {
         try {
             // adId is read before the init check, so it is set even if initialization throws.
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             if (!ApplovinSDK.ApplovinSDKInitialized) {
                 ApplovinSDK.initAd();
             }
@@ -164,7 +163,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
             return;
         }
         try {
-            ((AdBase)adData).page = page;
+            adData.page = page;
             if(currentAd != null) {
                 // A fresh set of the four listeners is created for every show.
                 interstitial.show(currentAd, BaseAgent.currentActivity,

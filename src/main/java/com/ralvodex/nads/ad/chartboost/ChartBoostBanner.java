@@ -13,7 +13,6 @@ import com.chartboost.sdk.Events.ChartboostShowError;
 import com.chartboost.sdk.Events.ChartboostShowEvent;
 import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 
 /**
@@ -27,7 +26,7 @@ public class ChartBoostBanner extends BannerAdAdapter{
     @Override
     public void loadAd() {
         try {
-            placementName = ChartBoostSDK.getPlacement(((AdBase) adData).adId);
+            placementName = ChartBoostSDK.getPlacement(adData.adId);
             adsListener.onAdStartLoad(adData);
 
             chartboostBanner = new ChartboostBanner(BaseAgent.currentActivity, placementName, BannerSize.STANDARD, createListener());

@@ -2,7 +2,6 @@ package com.ralvodex.nads.ad.chartboost;
 
 import com.chartboost.sdk.Chartboost;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 /**
@@ -18,7 +17,7 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
 
     @Override
     public void loadAd() {
-        placementName = ChartBoostSDK.getPlacement(((AdBase) adData).adId);
+        placementName = ChartBoostSDK.getPlacement(adData.adId);
         adsListener.onAdStartLoad(adData);
         try {
             // An already cached ad succeeds at once. Otherwise the outcome arrives through
@@ -44,7 +43,7 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
                 // the SDK no longer holds the ad, nothing is shown and ready stays false.
                 ready = false;
                 loading = false;
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 if (Chartboost.hasInterstitial(placementName)) {
                     Chartboost.showInterstitial(placementName);
                 }

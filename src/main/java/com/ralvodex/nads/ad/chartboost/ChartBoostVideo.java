@@ -2,7 +2,6 @@ package com.ralvodex.nads.ad.chartboost;
 
 import com.chartboost.sdk.Chartboost;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 /**
@@ -19,7 +18,7 @@ public class ChartBoostVideo extends VideoAdAdapter {
 
     @Override
     public void loadAd() {
-        placementName = ChartBoostSDK.getPlacement(((AdBase) adData).adId);
+        placementName = ChartBoostSDK.getPlacement(adData.adId);
         adsListener.onAdStartLoad(adData);
         try {
             // An already cached video succeeds at once. Otherwise the outcome arrives through
@@ -50,7 +49,7 @@ public class ChartBoostVideo extends VideoAdAdapter {
                 // the SDK no longer holds the video, nothing plays and ready stays false.
                 ready = false;
                 loading = false;
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 if (Chartboost.hasRewardedVideo(placementName)) {
                     Chartboost.showRewardedVideo(placementName);
                 }

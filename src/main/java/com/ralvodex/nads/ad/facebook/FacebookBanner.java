@@ -15,7 +15,6 @@ import com.zenratra.core.plugin.AppStart;
 import com.zenratra.utils.LogUtils;
 import com.ralvodex.ads.common.AdSize;
 import com.ralvodex.ads.common.Constant;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 import com.ralvodex.nads.service.AdConfigService;
 
@@ -48,7 +47,7 @@ public class FacebookBanner extends BannerAdAdapter {
                     AudienceNetworkAds.initialize(AppStart.mApp);
                 }
 
-                adId = ((AdBase) adData).adId;
+                adId = adData.adId;
 
                 // A banner that is on screen stays until the container swaps in the new one.
                 if (adView != null && adView.getParent() == null) {

@@ -12,7 +12,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.zenratra.core.plugin.AppStart;
 import com.zenratra.utils.LogUtils;
 import com.ralvodex.ads.common.Constant;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 public class FacebookInterstitial extends InterstitialAdAdapter {
@@ -47,7 +46,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             adsListener.onAdInit(adData);
             adsListener.onAdStartLoad(adData);
 
-            interstitial = new InterstitialAd(AppStart.mApp, ((AdBase) adData).adId);
+            interstitial = new InterstitialAd(AppStart.mApp, adData.adId);
             interstitial.loadAd(interstitial.buildLoadAdConfig().withAdListener(listener).withCacheFlags(CacheFlag.ALL).build());
 
         } catch (Exception e) {
@@ -91,7 +90,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             // still report the ad as loaded.
             ready = false;
             if (interstitial != null) {
-                ((AdBase) adData).page = action;
+                adData.page = action;
                 interstitial.show(interstitial.buildShowAdConfig().build());
             }
         } catch (

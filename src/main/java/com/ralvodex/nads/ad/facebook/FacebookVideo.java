@@ -11,7 +11,6 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.zenratra.core.plugin.AppStart;
 import com.zenratra.utils.LogUtils;
 import com.ralvodex.ads.common.Constant;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 public class FacebookVideo extends VideoAdAdapter {
@@ -43,7 +42,7 @@ public class FacebookVideo extends VideoAdAdapter {
             adsListener.onAdStartLoad(adData);
 
             // Each load creates a new ad bound to the current adId.
-            rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, ((AdBase) adData).adId);
+            rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, adData.adId);
 
             rewardedVideoAd.loadAd(
                     rewardedVideoAd
@@ -145,7 +144,7 @@ public class FacebookVideo extends VideoAdAdapter {
             ready = false;
 
             if (rewardedVideoAd != null) {
-                ((AdBase) adData).page = action;
+                adData.page = action;
                 rewardedVideoAd.show(rewardedVideoAd.buildShowAdConfig().build());
 
                 ready = false;

@@ -6,9 +6,7 @@ import com.chartboost.heliumsdk.ad.HeliumAdError;
 import com.chartboost.heliumsdk.ad.HeliumInterstitialAd;
 import com.chartboost.heliumsdk.ad.HeliumInterstitialAdListener;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
-import com.ralvodex.nads.model.AdsData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +26,7 @@ public class HeliumInterstital extends InterstitialAdAdapter {
             // waiting.
             if (HeliumSDK.isHeliumInitialized) {
                 // Placement is the text after the first "_" in adId, e.g. "123_456" gives "456".
-                String placement = HeliumSDK.getPlacement(((AdBase) adData).adId);
+                String placement = HeliumSDK.getPlacement(adData.adId);
                 // An empty placement stops the load before an ad object is made or start-load is
                 // reported.
                 if (TextUtils.isEmpty(placement)) {
@@ -90,7 +88,7 @@ public class HeliumInterstital extends InterstitialAdAdapter {
                 // Only the "price" entry is used, becoming the ad's score; a non-numeric value
                 // makes Double.valueOf throw.
                 if (entry.getKey().equals("price")) {
-                    ((AdsData) adData).score = Double.valueOf(entry.getValue());
+                    adData.score = Double.valueOf(entry.getValue());
                     LogUtils.d(" bidPrice: " + entry.getValue());
                 }
             }

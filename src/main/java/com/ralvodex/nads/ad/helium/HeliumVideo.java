@@ -6,9 +6,7 @@ import com.chartboost.heliumsdk.ad.HeliumAdError;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAd;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAdListener;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
-import com.ralvodex.nads.model.AdsData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +25,7 @@ public class HeliumVideo extends VideoAdAdapter {
             // Until the init callback sets the flag, each load fails immediately with an error.
             if (HeliumSDK.isHeliumInitialized) {
                 // Uses the part of adId after the first "_", e.g. "123_456" yields "456".
-                String placement = HeliumSDK.getPlacement(((AdBase) adData).adId);
+                String placement = HeliumSDK.getPlacement(adData.adId);
                 // An empty placement ends the load before any ad object is created or start-load
                 // reported.
                 if (TextUtils.isEmpty(placement)) {
@@ -91,7 +89,7 @@ public class HeliumVideo extends VideoAdAdapter {
                 // Only the "price" entry sets the score; a non-numeric price makes Double.valueOf
                 // throw.
                 if (entry.getKey().equals("price")) {
-                    ((AdsData) adData).score = Double.valueOf(entry.getValue());
+                    adData.score = Double.valueOf(entry.getValue());
                     LogUtils.d(" bidPrice: " + entry.getValue());
                 }
             }

@@ -46,7 +46,7 @@ public class HyBidInterstitial extends BiddingAdapter{
             }
 
             // adId has the form "<prefix>_<zoneId>"
-            String[] s = ((AdsData) adsData).adId.split("_");
+            String[] s = adsData.adId.split("_");
             // For example, "abc_12345" gives zone "12345". With no underscore the zone stays
             // empty, and anything after a second underscore is dropped.
             if (s.length > 1){
@@ -90,7 +90,7 @@ public class HyBidInterstitial extends BiddingAdapter{
 
     @Override
     public void show(String page) {
-        ((AdsData) adsData).page = page;
+        adsData.page = page;
 
         if (mInterstitial != null){
             mInterstitial.show();

@@ -50,7 +50,7 @@ public class HyBidVideo extends BiddingAdapter{
                 return;
             }
             // adId has the form "<prefix>_<zoneId>"
-            String[] s = ((AdsData) adsData).adId.split("_");
+            String[] s = adsData.adId.split("_");
             // For example, "abc_12345" gives zone "12345". With no underscore the zone stays
             // empty.
             if (s.length > 1){
@@ -94,7 +94,7 @@ public class HyBidVideo extends BiddingAdapter{
 
     @Override
     public void show(String page) {
-        ((AdsData) adsData).page = page;
+        adsData.page = page;
 
         if (mRewarded != null){
             mRewarded.show();

@@ -9,7 +9,6 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.ralvodex.ads.common.AdSize;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 
 import java.util.Map;
@@ -106,7 +105,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             }
 
             // adId has the form "<prefix>_<placementId>"
-            String[] s = ((AdBase) adData).adId.split("_");
+            String[] s = adData.adId.split("_");
 
             // For example, "abc_12345" gives "12345". Without an underscore the previous id is
             // kept. On the first call it is null, so parseLong throws and the catch reports a

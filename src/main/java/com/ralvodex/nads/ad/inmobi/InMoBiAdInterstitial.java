@@ -5,7 +5,6 @@ import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 import java.util.Map;
@@ -30,7 +29,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter{
                 }
 
                 // adId has the form "<prefix>_<placementId>"
-                String[] s = ((AdBase) adData).adId.split("_");
+                String[] s = adData.adId.split("_");
 
                 // For example, "abc_12345" gives "12345". Without an underscore the previous id is
                 // kept. On the first call it is null, so parseLong throws and the catch reports a
@@ -62,7 +61,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter{
         try{
             // With no interstitial, show does nothing and reports no error.
             if(interstitial != null){
-                ((AdBase)adData).page = page;
+                adData.page = page;
                 interstitial.show();
             }
 

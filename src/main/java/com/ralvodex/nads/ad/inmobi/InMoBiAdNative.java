@@ -20,7 +20,6 @@ import com.inmobi.ads.listeners.NativeAdEventListener;
 import com.ralvodex.ads.R;
 import com.ralvodex.ads.common.AdClick;
 import com.ralvodex.ads.common.AdSize;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.NativeAdAdapter;
 
 import java.util.Map;
@@ -75,7 +74,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             // gives 123456. With fewer than two parts, placeNativeId keeps the value from the
             // previous load. If that value is null or not numeric, Long.parseLong throws here,
             // outside the try below, and the exception goes to the caller.
-            String[] adIds = ((AdBase) adData).adId.split("_");
+            String[] adIds = adData.adId.split("_");
             if (adIds.length>=2){
                 placeNativeId = adIds[1];
             }
@@ -99,7 +98,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
     @Override
     public void bindView(String pageTag) {
-        ((AdBase) adData).page= pageTag;
+        adData.page= pageTag;
 
         if (inMobiNative != null) {
             inMobiNative = null;

@@ -5,7 +5,6 @@ import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 import java.util.Map;
@@ -34,7 +33,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             if (BaseAgent.currentActivity != null) {
                 // The placement id is the second "_"-separated part of adId. Unlike the native
                 // adapter, a parse failure here is caught below and reported through onAdError.
-                String[] adIds = ((AdBase) adData).adId.split("_");
+                String[] adIds = adData.adId.split("_");
                 if (adIds.length >= 2) {
                     placeVideoId = adIds[1];
                 }
@@ -62,7 +61,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             // successful load. The page tag is recorded only when a show actually starts.
             if (ready) {
                 if (interstitial != null) {
-                    ((AdBase) adData).page= pageTag;
+                    adData.page= pageTag;
                     ready = false;
                     interstitial.show();
                 }

@@ -56,7 +56,7 @@ public class InMoBiInterstitialBidding extends BiddingAdapter {
             // The placement id is the second underscore-separated part of this adapter's own adId,
             // e.g. "abc_1234" gives 1234. If that part is not numeric, parseLong throws and the
             // catch below swallows it, leaving isPullBid false.
-            String[] tmp = ((AdsData) adsData).adId.split("_");
+            String[] tmp = adsData.adId.split("_");
             if (tmp.length >= 1) {
                 placeInterstitialId = tmp[1];
             }

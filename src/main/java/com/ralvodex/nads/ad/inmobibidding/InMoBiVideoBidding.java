@@ -55,7 +55,7 @@ public class InMoBiVideoBidding extends BiddingAdapter {
             // The placement id is the second underscore-separated part of this adapter's own adId,
             // e.g. "abc_5678" gives 5678. If that part is not numeric, parseLong throws and the
             // catch below swallows it, leaving isPullBid false.
-            String[] tmp = ((AdsData) adsData).adId.split("_");
+            String[] tmp = adsData.adId.split("_");
             if (tmp.length >= 1) {
                 placeInterstitialId = tmp[1];
             }

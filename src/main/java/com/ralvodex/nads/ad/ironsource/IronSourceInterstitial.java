@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.utils.LogUtils;
 import com.ironsource.mediationsdk.IronSource;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 public class IronSourceInterstitial extends InterstitialAdAdapter {
@@ -15,7 +14,7 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
             // The instance id is the second "_" segment of adId. When that segment is missing,
             // instance "0" is loaded instead. The result arrives through the interstitial listener
             // in IronSourceSDK.
-            String adId = ((AdBase) adData).adId;
+            String adId = adData.adId;
             String instanceId = IronSourceSDK.getInstanceId(adId);
             if (!TextUtils.isEmpty(instanceId)) {
                 LogUtils.d("加载广告instanceId: " + instanceId);
@@ -43,8 +42,8 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
-            String adId = ((AdBase) adData).adId;
+            adData.page = page;
+            String adId = adData.adId;
             // The instance is resolved the same way as in loadAd, so show targets the instance
             // that was loaded.
             String instanceId = IronSourceSDK.getInstanceId(adId);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.utils.LogUtils;
 import com.ironsource.mediationsdk.IronSource;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 public class IronSourceVideo extends VideoAdAdapter {
@@ -15,7 +14,7 @@ public class IronSourceVideo extends VideoAdAdapter {
             // Unlike the interstitial, this is reported before the load call, so listeners see the
             // start even if loading throws.
             adsListener.onAdStartLoad(adData);
-            String adId = ((AdBase) adData).adId;
+            String adId = adData.adId;
             // When adId has no second "_" segment, instance "0" is used.
             String instanceId = IronSourceSDK.getInstanceId(adId);
             if (!TextUtils.isEmpty(instanceId)) {
@@ -45,8 +44,8 @@ public class IronSourceVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
-            String adId =  ((AdBase) adData).adId;
+            adData.page = page;
+            String adId =  adData.adId;
             String instanceId = IronSourceSDK.getInstanceId(adId);
             LogUtils.d("展示时获取的instanceId: " + instanceId);
             if (!TextUtils.isEmpty(instanceId)) {

@@ -11,7 +11,6 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.ralvodex.ads.common.AdSize;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 
 /**
@@ -26,7 +25,7 @@ public class MobvistaBanner extends BannerAdAdapter {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase)adData).adId;
+            adId = adData.adId;
             // An empty adId skips parsing, so the ids from the previous load (null on the first
             // load) are reused.
             if (!TextUtils.isEmpty(adId)){

@@ -8,7 +8,6 @@ import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 /**
@@ -24,7 +23,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase)adData).adId;
+            adId = adData.adId;
             // An empty adId skips parsing and keeps the ids from the previous load.
             if (!TextUtils.isEmpty(adId)){
                 String[] info = adId.split("_");
@@ -127,7 +126,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
     public void show(String page) {
         // Calling show before any load does nothing and reports no error.
         if (mInterstitialHandler != null) {
-            ((AdBase)adData).page = page;
+            adData.page = page;
             mInterstitialHandler.show();
         }
     }

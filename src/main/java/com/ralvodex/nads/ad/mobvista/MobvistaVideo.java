@@ -13,7 +13,6 @@ import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 import com.mbridge.msdk.videocommon.download.NetStateOnReceive;
 import com.ralvodex.ads.common.Constant;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 /**
@@ -28,7 +27,7 @@ public class MobvistaVideo extends VideoAdAdapter {
 
     @Override
     public void loadAd() {
-        adId = ((AdBase)adData).adId;
+        adId = adData.adId;
         // This parsing runs outside the try, so any exception here reaches the caller. An empty
         // adId keeps the previous ids.
         if (!TextUtils.isEmpty(adId)){
@@ -78,7 +77,7 @@ public class MobvistaVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         if (mMTGRewardVideoHandler != null) {
-            ((AdBase)adData).page = page;
+            adData.page = page;
             // The ready field is cleared here, but isReady below checks the handler instead.
             ready = false;
             // With no configured reward id, the ad is shown with fixed fallback reward arguments.

@@ -61,7 +61,7 @@ public class MobvistaInterstitialBidding extends BiddingAdapter {
 
 
             isPullBid = false;
-            String adId = ((AdsData) adsData).adId;
+            String adId = adsData.adId;
             // An empty adId skips parsing, so the placement and unit ids keep their earlier
             // values, which are null on the first call.
             if (!TextUtils.isEmpty(adId)) {
@@ -227,7 +227,7 @@ public class MobvistaInterstitialBidding extends BiddingAdapter {
 
     @Override
     public void show(String page) {
-        ((AdsData) adsData).page = page;
+        adsData.page = page;
         // A handler exists only after load has run. Otherwise the show is reported as an ad error.
         if (mMbInterstitalVideoHandler != null) {
             mMbInterstitalVideoHandler.showFromBid();

@@ -56,7 +56,7 @@ public class MobvistaVideoBidding extends BiddingAdapter {
             }
 
             isPullBid = false;
-            String adId = ((AdsData) adsData).adId;
+            String adId = adsData.adId;
             // An empty adId skips parsing, so the placement and unit ids keep their earlier
             // values, which are null on the first call.
             if (!TextUtils.isEmpty(adId)) {
@@ -218,7 +218,7 @@ public class MobvistaVideoBidding extends BiddingAdapter {
 
     @Override
     public void show(String page) {
-        ((AdsData) adsData).page = page;
+        adsData.page = page;
         // A handler exists only after load has run. Otherwise the show is reported as an ad error.
         if (mMbRewardVideoHandler != null) {
             mMbRewardVideoHandler.showFromBid(videolPlacementId);

@@ -51,7 +51,7 @@ public class PubMaticInterstitial extends BiddingAdapter {
             }
 
             // adId format: pubId_profileId_adUnitId
-            String[] adsArray = ((AdsData)adsData).adId.split("_");
+            String[] adsArray = adsData.adId.split("_");
 
             // The id is read as three underscore-separated parts. For example, "a_123_b" gives
             // PUB_ID "a", PROFILE_ID "123" and OPENWRAP_AD_UNIT_ID "b".
@@ -61,7 +61,7 @@ public class PubMaticInterstitial extends BiddingAdapter {
                 OPENWRAP_AD_UNIT_ID = adsArray[2];
             }
 
-            LogUtils.d("bidding, PubMaticInterstitial广告位id: " + ((AdsData) adsData).adId + ",开始获取价格...");
+            LogUtils.d("bidding, PubMaticInterstitial广告位id: " + adsData.adId + ",开始获取价格...");
             isPullBid = false;
             // PROFILE_ID goes through Integer.valueOf, so it must be a decimal integer. An empty
             // or non-numeric value ends the bid round without a price.
@@ -88,7 +88,7 @@ public class PubMaticInterstitial extends BiddingAdapter {
                     bidData.setPlatform("pubmatic");
                     bidData.setPrice(price);
                     bidData.setType("interstitial");
-                    ((AdsData)adsData).score = price;
+                    adsData.score = price;
                     isPullBid = true;
                     LogUtils.d("bidding, onBidReceived,PubMaticInterstitial的价格拉取成功: " + price);
                     AdManager.getInstance().checkingBidInterstitial(bidData);

@@ -52,7 +52,7 @@ public class PubMaticVideo extends BiddingAdapter {
             }
 
             // adId format: pubId_profileId_adUnitId
-            String[] adsArray = ((AdsData)adsData).adId.split("_");
+            String[] adsArray = adsData.adId.split("_");
 
             // The id is read as three underscore-separated parts. For example, "a_123_b" gives
             // PUB_ID "a", PROFILE_ID "123" and OPENWRAP_AD_UNIT_ID "b".
@@ -62,7 +62,7 @@ public class PubMaticVideo extends BiddingAdapter {
                 OPENWRAP_AD_UNIT_ID = adsArray[2];
             }
 
-            LogUtils.d("bidding, PubMaticVideo广告位id: " + ((AdsData) adsData).adId + ",开始获取价格...");
+            LogUtils.d("bidding, PubMaticVideo广告位id: " + adsData.adId + ",开始获取价格...");
             isPullBid = false;
             // PROFILE_ID goes through Integer.valueOf, so it must be a decimal integer. An empty
             // or non-numeric value ends the bid round without a price.
@@ -89,7 +89,7 @@ public class PubMaticVideo extends BiddingAdapter {
                     bidData.setPlatform("pubmatic");
                     bidData.setPrice(price);
                     bidData.setType("video");
-                    ((AdsData)adsData).score = price;
+                    adsData.score = price;
                     isPullBid = true;
                     LogUtils.d("bidding, onBidReceived,PubMaticVideo的价格拉取成功: " + price);
                     AdManager.getInstance().checkingBidVideo(bidData);

@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 import com.ralvodex.nads.ad.admob.AdMobBanner;
 import com.ralvodex.nads.ad.admob.AdMobSDK;
@@ -48,7 +47,7 @@ public class ReklamupBanner extends BannerAdAdapter {
             }
 
             adView = new AdView(BaseAgent.currentActivity);
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
             adView.setAdListener(createListener());
             // The size is computed on the first load only and reused after that, so a rotation
             // after that load keeps the first width.

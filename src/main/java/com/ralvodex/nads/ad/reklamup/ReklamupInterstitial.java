@@ -9,7 +9,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 import com.ralvodex.nads.ad.admob.AdMobSDK;
 import com.ralvodex.nads.ad.admob.AdRequestHelper;
@@ -41,7 +40,7 @@ public class ReklamupInterstitial extends InterstitialAdAdapter {
             adsListener.onAdStartLoad(adData);
             // The load uses the application context. The activity is only needed at show time.
             InterstitialAd.load(AppStart.mApp,
-                    ((AdBase) adData).adId,
+                    adData.adId,
                     adRequest,
                     new InterstitialAdLoadCallback() {
 
@@ -122,7 +121,7 @@ public class ReklamupInterstitial extends InterstitialAdAdapter {
             // The reference is kept after showing, so the ready flag, not this null check, decides
             // whether the ad is offered again.
             if (interstitial != null) {
-                ((AdBase) adData).page = position;
+                adData.page = position;
                 interstitial.show(BaseAgent.currentActivity);
                 // Ready is cleared only when show returned without throwing.
                 ready = false;

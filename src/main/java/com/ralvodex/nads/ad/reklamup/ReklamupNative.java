@@ -20,7 +20,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralvodex.ads.R;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.NativeAdAdapter;
 import com.ralvodex.nads.ad.admob.AdMobSDK;
 import com.ralvodex.nads.ad.admob.AdRequestHelper;
@@ -51,7 +50,7 @@ public class ReklamupNative extends NativeAdAdapter {
                     .setVideoOptions(videoOptions)
                     .build();
 
-            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, ((AdBase) adData).adId);
+            AdLoader.Builder builder = new AdLoader.Builder(AppStart.mApp, adData.adId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {

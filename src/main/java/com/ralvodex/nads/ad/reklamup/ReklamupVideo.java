@@ -11,7 +11,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 import com.ralvodex.nads.ad.admob.AdMobSDK;
 import com.ralvodex.nads.ad.admob.AdRequestHelper;
@@ -37,7 +36,7 @@ public class ReklamupVideo extends VideoAdAdapter {
             adsListener.onAdStartLoad(adData);
             AdRequest adRequest = AdRequestHelper.getAdRequest();
 
-            RewardedAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, adLoadCallback);
+            RewardedAd.load(AppStart.mApp, adData.adId, adRequest, adLoadCallback);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(" is Exception: " + e.getMessage());
@@ -117,7 +116,7 @@ public class ReklamupVideo extends VideoAdAdapter {
             // The ad reference is kept after showing; isReady also requires ready, so a shown ad
             // is not offered again.
             if (video != null) {
-                ((AdBase) adData).page = position;
+                adData.page = position;
                 video.show(BaseAgent.currentActivity, mOnUserEarnedRewardListener);
             } else {
                 LogUtils.d(" view is null. ");

@@ -6,7 +6,6 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListene
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest;
 import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 /**
@@ -31,7 +30,7 @@ public class TouTiaoInterstitial extends InterstitialAdAdapter {
         }
         try {
             PAGInterstitialRequest request = new PAGInterstitialRequest();
-            PAGInterstitialAd.loadAd(((AdBase) adData).adId, request, new PAGInterstitialAdLoadListener() {
+            PAGInterstitialAd.loadAd(adData.adId, request, new PAGInterstitialAdLoadListener() {
                 @Override
                 public void onError(int i, String msg) {
                     ready=false;

@@ -7,7 +7,6 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
 import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.utils.LogUtils;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 /**
@@ -36,7 +35,7 @@ public class TouTiaoVideo extends VideoAdAdapter {
 
         try {
             PAGRewardedRequest request = new PAGRewardedRequest();
-            PAGRewardedAd.loadAd(((AdBase) adData).adId,request, new PAGRewardedAdLoadListener() {
+            PAGRewardedAd.loadAd(adData.adId,request, new PAGRewardedAdLoadListener() {
                 @Override
                 public void onError(int code, String message) {
                     ready=false;

@@ -5,7 +5,6 @@ import com.zenratra.utils.LogUtils;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 /**
@@ -24,7 +23,7 @@ public class UnityInterstitial extends InterstitialAdAdapter {
             // The placement id is the text after the first underscore, e.g. "unity_Video_1" gives
             // "Video". With no underscore, placementId keeps its earlier value, which is null on
             // the first load.
-            String[] tmps =  ((AdBase) adData).adId.split("_");
+            String[] tmps =  adData.adId.split("_");
             if(tmps.length>=2){
                 placementId = tmps[1];
                 LogUtils.d(" zoneId: "+ placementId);

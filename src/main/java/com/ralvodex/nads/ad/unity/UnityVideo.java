@@ -5,7 +5,6 @@ import com.zenratra.utils.LogUtils;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 /**
@@ -22,7 +21,7 @@ public final class UnityVideo extends VideoAdAdapter {
     public void loadAd() {
         // The placement id is the text after the first underscore. With no underscore, placementId
         // keeps its earlier value.
-        String[] tmps =  ((AdBase) adData).adId.split("_");
+        String[] tmps =  adData.adId.split("_");
         if(tmps.length>=2){
             placementId = tmps[1];
             LogUtils.d("zoneId: "+ placementId);

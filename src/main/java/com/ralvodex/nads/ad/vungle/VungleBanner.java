@@ -10,7 +10,6 @@ import com.vungle.warren.Banners;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.error.VungleException;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.BannerAdAdapter;
 import com.ralvodex.nads.service.AdConfigService;
 
@@ -39,7 +38,7 @@ public class VungleBanner extends BannerAdAdapter{
 
         // Uses the part of adId after the first underscore, so "x_12" gives "12". With no
         // underscore, or one at index 0, this is null and the error branch runs.
-        placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.getPlacementId(adData.adId);
         LogUtils.d(" placementId: " + placementId);
         try {
             if (!TextUtils.isEmpty(placementId)) {

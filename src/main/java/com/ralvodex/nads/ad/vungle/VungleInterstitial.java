@@ -8,7 +8,6 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.InterstitialAdAdapter;
 
 /**
@@ -32,7 +31,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
 
         // The placement id is the text after the first underscore of adId. It stays in a field for
         // isReady(scene) and show.
-        placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.getPlacementId(adData.adId);
         LogUtils.d(" placementId: " + placementId);
         if (!TextUtils.isEmpty(placementId)) {
             loading = true;
@@ -92,7 +91,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
 
     @Override
     public void show(String scene) {
-            ((AdBase) adData).page = scene;
+            adData.page = scene;
             if (!TextUtils.isEmpty(placementId)) {
                 // An exception from playAd is only logged. No listener error is sent on this path.
                 try {

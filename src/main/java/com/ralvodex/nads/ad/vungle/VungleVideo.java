@@ -8,7 +8,6 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.VideoAdAdapter;
 
 /**
@@ -34,7 +33,7 @@ public class VungleVideo extends VideoAdAdapter {
 
         // The placement id is the text after the first underscore of adId, or null if there is
         // none.
-        placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.getPlacementId(adData.adId);
         if (!TextUtils.isEmpty(placementId)) {
             loading = true;
             adsListener.onAdStartLoad(adData);
@@ -94,7 +93,7 @@ public class VungleVideo extends VideoAdAdapter {
     public void show(String scene) {
             // The scene is recorded only when adData exists. Playback depends only on placementId.
             if(adData!=null)
-            ((AdBase) adData).page = scene;
+            adData.page = scene;
             if (!TextUtils.isEmpty(placementId)) {
                 try {
                     final AdConfig adConfig = new AdConfig();
