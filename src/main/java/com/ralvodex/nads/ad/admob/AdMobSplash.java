@@ -13,7 +13,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ralvodex.adboost.listener.ExitListener;
-import com.ralvodex.ads.model.AdBase;
 import com.ralvodex.nads.ad.SplashAdAdpter;
 
 /**
@@ -65,10 +64,11 @@ public class AdMobSplash extends SplashAdAdpter {
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             // Called when fullscreen content failed to show.
             ready = false;
-            // The ad object is kept after a failed show, so loadAd() returns early until it is
-            // dismissed.
+            // The ad object is released after a failed show, so loadAd() can request a new one.
             loading = false;
+            appOpenAd = null;
             adsListener.onAdError(adData, adError.getMessage(), null);
+            if (mExitListener != null) mExitListener.onExit();
         }
 
         @Override
@@ -92,9 +92,9 @@ public class AdMobSplash extends SplashAdAdpter {
             AdRequest adRequest = getAdRequest();
             int orientation = BaseAgent.currentActivity.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                AppOpenAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE, loadCallback);
+                AppOpenAd.load(AppStart.mApp, adData.adId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE, loadCallback);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                AppOpenAd.load(AppStart.mApp, ((AdBase) adData).adId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                AppOpenAd.load(AppStart.mApp, adData.adId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             }
         } catch (Exception e) {
             e.printStackTrace();
