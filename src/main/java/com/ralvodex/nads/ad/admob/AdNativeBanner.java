@@ -28,6 +28,7 @@ import com.ralvodex.nads.ad.BannerAdAdapter;
 public class AdNativeBanner extends BannerAdAdapter {
     private RelativeLayout rootLayout;
     private NativeAd mNativeAd;
+    private NativeAd mShownNativeAd;
 
     @Override
     public void loadAd() {
@@ -40,6 +41,11 @@ public class AdNativeBanner extends BannerAdAdapter {
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
+                    // An ad that never reached the screen is released here; a shown one when a
+                    // newer ad takes its place.
+                    if (mNativeAd != null && mNativeAd != mShownNativeAd) {
+                        mNativeAd.destroy();
+                    }
                     mNativeAd = nativeAd;
                     ready = true;
                     loading = false;
@@ -72,6 +78,19 @@ public class AdNativeBanner extends BannerAdAdapter {
                 adsListener.onAdClicked(adData);
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mShownNativeAd != null && mShownNativeAd != mNativeAd) {
+            mShownNativeAd.destroy();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+        mNativeAd = null;
+        mShownNativeAd = null;
     }
 
     @Override
@@ -142,6 +161,10 @@ public class AdNativeBanner extends BannerAdAdapter {
             nativeAdView.setBodyView(nativeAdDesc);
             nativeAdView.setCallToActionView(nativeAdInstallLastAndroid);
             nativeAdView.setNativeAd(mNativeAd);
+            if (mShownNativeAd != null && mShownNativeAd != mNativeAd) {
+                mShownNativeAd.destroy();
+            }
+            mShownNativeAd = mNativeAd;
 
             rootLayout.removeAllViews();
             rootLayout.addView(nativeAdView);
